@@ -301,10 +301,9 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
             }
         }
         if (SAVE_USER_FORMAT.equals(actionId)) {
-            // Shows a task error only when feedback data exists and reports success as the string
-            // "false".
+            // Shows a task error only when feedback data exists and reports success as false.
             Map<String, Object> customData = JobFormInfoHelper.getFeedBackCustomData(closedCallBackEvent);
-            if (!customData.isEmpty() && "false".equals(customData.get("success"))) {
+            if (!customData.isEmpty() && Boolean.FALSE.equals(customData.get("success"))) {
                 this.getView().showErrorNotification(ResManager.loadKDString("任务异常:%s，请重试。", "FormatDefaultPlugin_2", BOS_INT_FORMPLUGIN, customData.get("error")));
             }
         }

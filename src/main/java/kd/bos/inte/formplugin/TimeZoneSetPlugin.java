@@ -7,11 +7,13 @@ import java.util.TimeZone;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.orm.query.QFilter;
 import kd.bos.service.InteTimeZone;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.TimeServiceHelper;
+import kd.bos.servicehelper.inte.InteServiceHelper;
 
 /**
  * 修改当前用户时区信息
@@ -29,6 +31,16 @@ public class TimeZoneSetPlugin extends AbstractFormPlugin {
 	public void initialize() {
 		super.initialize();
 		this.addItemClickListeners(TOOLBARAP);
+	}
+
+	@Override
+	public void itemClick(ItemClickEvent evt) {
+		super.itemClick(evt);
+		// 确定：保存所选时区为当前用户时区
+		if (BTN_OK.equals(evt.getItemKey())) {
+			DynamicObject zone = (DynamicObject) this.getModel().getValue(INTE_USERTIMEZONE);
+			InteServiceHelper.saveUserTimezone(Long.parseLong(RequestContext.get().getUserId()), zone);
+		}
 	}
 
 	@Override

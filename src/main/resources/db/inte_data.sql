@@ -1,0 +1,183 @@
+-- Preset data of the i18n module: format plans and their formats, languages, time zones,
+-- the default format record and a few English prompt-word translations.
+
+-- Formats: one row per subcategory and format string; plans pick them through T_INT_FORMATLOCALE.
+INSERT INTO T_INT_FORMATBASE (FID, FSUBCATEGORY, FFORMAT) VALUES
+    (1001, 'DATE', 'dd/MM/yyyy'),
+    (1002, 'DATE', 'MM/dd/yyyy'),
+    (1003, 'DATE', 'yyyy-MM-dd'),
+    (1004, 'DATE', 'dd.MM.yyyy'),
+    (1005, 'DATE', 'yyyy/MM/dd'),
+    (1006, 'TIME', 'hh:mm:ss tt'),
+    (1007, 'TIME', 'HH:mm:ss'),
+    (1008, 'TIME', 'tt hh:mm:ss'),
+    (1009, 'TIME', 'HH:mm'),
+    (1010, 'AM_PM', 'AM/PM'),
+    (1011, 'AM_PM', 'am/pm'),
+    (1012, 'AM_PM', 'a.m./p.m.'),
+    (1013, 'FORMAT', '123,456,789.00'),
+    (1014, 'FORMAT', '123.456.789,00'),
+    (1015, 'FORMAT', '123 456 789,00'),
+    (1016, 'FORMAT', '1 2345 6789.00'),
+    (1017, 'FORMAT', '1,2345,6789.00'),
+    (1018, 'FORMAT', '123456789.00'),
+    (1019, 'FORMAT', '123456789,00'),
+    (1020, 'LEADING_ZERO', '1'),
+    (1021, 'LEADING_ZERO', '0'),
+    (1022, 'SHOW_PREFIX', '1'),
+    (1023, 'SHOW_PREFIX', '2'),
+    (1024, 'SHOW_PREFIX', '3'),
+    (1025, 'NEGATIVE_FORMAT', '(,)'),
+    (1026, 'NEGATIVE_FORMAT', '-,'),
+    (1027, 'NEGATIVE_FORMAT', '- ,'),
+    (1028, 'NEGATIVE_FORMAT', ',-'),
+    (1029, 'NEGATIVE_FORMAT', ', -'),
+    (1030, 'POS_FORMAT', '¥ ,'),
+    (1031, 'POS_FORMAT', '¥,'),
+    (1032, 'POS_FORMAT', ',¥'),
+    (1033, 'POS_FORMAT', ', ¥'),
+    (1034, 'NEG_FORMAT', '(¥ ,)'),
+    (1035, 'NEG_FORMAT', '(¥,)'),
+    (1036, 'NEG_FORMAT', '-¥,'),
+    (1037, 'NEG_FORMAT', '¥-,'),
+    (1038, 'NEG_FORMAT', '¥,-'),
+    (1039, 'NEG_FORMAT', '(,¥)'),
+    (1040, 'NEG_FORMAT', '-,¥'),
+    (1041, 'NEG_FORMAT', ',¥-'),
+    (1042, 'NEG_FORMAT', '-¥ ,'),
+    (1043, 'NEG_FORMAT', '-, ¥'),
+    (1044, 'NEG_FORMAT', '¥ ,-'),
+    (1045, 'NEG_FORMAT', '¥ -,'),
+    (1046, 'NEG_FORMAT', ',-¥'),
+    (1047, 'NEG_FORMAT', ',- ¥'),
+    (1048, 'NEG_FORMAT', ', ¥-'),
+    (1049, 'NEG_FORMAT', '(, ¥)'),
+    (1050, 'DATE', 'yyyy.MM.dd');
+
+-- Plan formats, in FORDERSEQ order within each subcategory: the global plan 962073651232910336
+-- (used by every plan that has no formats of its own) and the zh_CN region plan 494148073165990912.
+INSERT INTO T_INT_FORMATLOCALE (FID, FPLANID, FFORMATID, FORDERSEQ) VALUES
+    (2001, 962073651232910336, 1001, 1),
+    (2002, 962073651232910336, 1002, 2),
+    (2003, 962073651232910336, 1003, 3),
+    (2004, 962073651232910336, 1004, 4),
+    (2005, 962073651232910336, 1005, 5),
+    (2006, 962073651232910336, 1006, 1),
+    (2007, 962073651232910336, 1007, 2),
+    (2008, 962073651232910336, 1008, 3),
+    (2009, 962073651232910336, 1009, 4),
+    (2010, 962073651232910336, 1010, 1),
+    (2011, 962073651232910336, 1011, 2),
+    (2012, 962073651232910336, 1012, 3),
+    (2013, 962073651232910336, 1013, 1),
+    (2014, 962073651232910336, 1014, 2),
+    (2015, 962073651232910336, 1015, 3),
+    (2016, 962073651232910336, 1016, 4),
+    (2017, 962073651232910336, 1017, 5),
+    (2018, 962073651232910336, 1018, 6),
+    (2019, 962073651232910336, 1019, 7),
+    (2020, 962073651232910336, 1020, 1),
+    (2021, 962073651232910336, 1021, 2),
+    (2022, 962073651232910336, 1022, 1),
+    (2023, 962073651232910336, 1023, 2),
+    (2024, 962073651232910336, 1024, 3),
+    (2025, 962073651232910336, 1025, 1),
+    (2026, 962073651232910336, 1026, 2),
+    (2027, 962073651232910336, 1027, 3),
+    (2028, 962073651232910336, 1028, 4),
+    (2029, 962073651232910336, 1029, 5),
+    (2030, 962073651232910336, 1030, 1),
+    (2031, 962073651232910336, 1031, 2),
+    (2032, 962073651232910336, 1032, 3),
+    (2033, 962073651232910336, 1033, 4),
+    (2034, 962073651232910336, 1034, 1),
+    (2035, 962073651232910336, 1035, 2),
+    (2036, 962073651232910336, 1036, 3),
+    (2037, 962073651232910336, 1037, 4),
+    (2038, 962073651232910336, 1038, 5),
+    (2039, 962073651232910336, 1039, 6),
+    (2040, 962073651232910336, 1040, 7),
+    (2041, 962073651232910336, 1041, 8),
+    (2042, 962073651232910336, 1042, 9),
+    (2043, 962073651232910336, 1043, 10),
+    (2044, 962073651232910336, 1044, 11),
+    (2045, 962073651232910336, 1045, 12),
+    (2046, 962073651232910336, 1046, 13),
+    (2047, 962073651232910336, 1047, 14),
+    (2048, 962073651232910336, 1048, 15),
+    (2049, 962073651232910336, 1049, 16),
+    (2050, 494148073165990912, 1003, 1),
+    (2051, 494148073165990912, 1005, 2),
+    (2052, 494148073165990912, 1050, 3),
+    (2053, 494148073165990912, 1007, 1),
+    (2054, 494148073165990912, 1008, 2),
+    (2055, 494148073165990912, 1009, 3),
+    (2056, 494148073165990912, 1011, 1),
+    (2057, 494148073165990912, 1010, 2),
+    (2058, 494148073165990912, 1013, 1),
+    (2059, 494148073165990912, 1017, 2),
+    (2060, 494148073165990912, 1016, 3),
+    (2061, 494148073165990912, 1018, 4),
+    (2062, 494148073165990912, 1020, 1),
+    (2063, 494148073165990912, 1021, 2),
+    (2064, 494148073165990912, 1022, 1),
+    (2065, 494148073165990912, 1023, 2),
+    (2066, 494148073165990912, 1024, 3),
+    (2067, 494148073165990912, 1026, 1),
+    (2068, 494148073165990912, 1025, 2),
+    (2069, 494148073165990912, 1027, 3),
+    (2070, 494148073165990912, 1031, 1),
+    (2071, 494148073165990912, 1030, 2),
+    (2072, 494148073165990912, 1036, 1),
+    (2073, 494148073165990912, 1037, 2),
+    (2074, 494148073165990912, 1035, 3),
+    (2075, 494148073165990912, 1042, 4),
+    (2076, 494148073165990912, 1045, 5);
+
+-- Format plans: the zh_CN region plan (top-10 id, own formats) and an en_US plan whose id is not
+-- a top-10 id, so it takes the global formats. Their format columns hold the first of each list.
+INSERT INTO t_int_programme (fid, fnumber, fname, fisdefault, fdateformat, ftimeformat, famsign, fpmsign,
+    fnumgroupformat, fzeroshow, fdecimalpoint, fnumseparator, fnegativeformat, fcurrposformat, fcurrnegformat,
+    fcnyshowprefix, fdemocurrencyid) VALUES
+    (494148073165990912, 'zh_CN', 'Chinese (China)', FALSE, 'yyyy-MM-dd', 'HH:mm:ss', 'am', 'pm',
+        '123,456,789', '1', '.', ',', '-,', '¥,', '-¥,', '1', 1),
+    (1100000000000000001, 'en_US', 'English (United States)', FALSE, 'dd/MM/yyyy', 'hh:mm:ss tt', 'AM', 'PM',
+        '123,456,789', '1', '.', ',', '(,)', '¥ ,', '(¥ ,)', '1', 2);
+
+-- Languages.
+INSERT INTO t_int_language (fid, fnumber, fname, fabbrcode, fisdefault, fisstandard) VALUES
+    (10, 'zh_CN', 'Simplified Chinese', 'ZH', TRUE, TRUE),
+    (11, 'en_US', 'English', 'EN', FALSE, TRUE),
+    (12, 'zh_TW', 'Traditional Chinese', 'TW', FALSE, TRUE);
+
+-- Enabled languages: zh_CN, the default login and default send language. Its id is its language's id.
+INSERT INTO t_int_enabledlanguage (fid, fnumber, fname, fabbrcode, flanguageid, flanguagename, flangabbrcode,
+    fenabledlang, fenabledmultilang, fisdefault, fisdefaultsend) VALUES
+    (10, 'zh_CN', 'Simplified Chinese', 'ZH', 10, 'Simplified Chinese', 'ZH', TRUE, TRUE, TRUE, TRUE);
+
+-- Time zones: the number is a Java zone id, timedif the offset in whole hours.
+INSERT INTO t_int_timezone (fid, fnumber, fname, ftimedif) VALUES
+    (320881823238577152, 'Asia/Shanghai', '(UTC+08:00) Beijing, Shanghai', 8),
+    (320881823238577153, 'America/New_York', '(UTC-05:00) New York', -5),
+    (320881823238577154, 'Europe/London', '(UTC+00:00) London', 0),
+    (320881823238577155, 'Asia/Tokyo', '(UTC+09:00) Tokyo', 9);
+
+-- The default format record, on the zh_CN plan with that plan's first formats.
+INSERT INTO t_int_formatdefault (fid, fplanid, fiscustom, ffirstdayofweek, fdateformat, ftimeformat, fnumformat,
+    fnumgroupformat, fdecimalpoint, fzeroshow, fnegativeformat, fnumseparator, famsign, fpmsign, fcurrposformat,
+    fcurrnegformat, fcurrcnyshowprefix, fdemocurrencyid) VALUES
+    (1, 494148073165990912, FALSE, '1', 'yyyy-MM-dd', 'HH:mm:ss', '123,456,789.00',
+        '123,456,789', '.', '1', '-,', ',', 'am', 'pm', '¥,',
+        '-¥,', '1', 1);
+
+-- English translations of some prompt words of the project.
+INSERT INTO t_int_promptwordtran_l (fid, fresid, fprojectnumber, flocaleid, ftranslation) VALUES
+    (1, 'FormatDefaultPlugin_0', 'bos-int-formplugin', 'en_US', 'Saved.'),
+    (2, 'FormatDefaultPlugin_1', 'bos-int-formplugin', 'en_US', 'Could not save.'),
+    (3, 'FormatDefaultPlugin_2', 'bos-int-formplugin', 'en_US', 'The task failed: %s. Please try again.'),
+    (4, 'FormatUserEditPlugin_0', 'bos-int-formplugin', 'en_US', 'Currency sign'),
+    (5, 'FormatUserEditPlugin_1', 'bos-int-formplugin', 'en_US', 'Currency code'),
+    (6, 'FormatUserEditPlugin_2', 'bos-int-formplugin', 'en_US', 'No prefix'),
+    (7, 'DayLightTimeCheckPlugin_2', 'bos-int-formplugin', 'en_US', 'Saved'),
+    (8, 'IntePromptWordCheckPlugin_10', 'bos-int-formplugin', 'en_US', 'Not translated'),
+    (9, 'IntePromptWordCheckPlugin_11', 'bos-int-formplugin', 'en_US', 'Translated');

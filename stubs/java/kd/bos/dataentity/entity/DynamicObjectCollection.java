@@ -1,0 +1,30 @@
+// Stand-in of the platform: a list of DynamicObjects, the rows of an entry entity or of a query.
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+    private final transient DynamicObjectType itemType;
+    private final transient DynamicObject parent;
+
+    public DynamicObjectCollection(DynamicObjectType itemType, DynamicObject parent) {
+        this.itemType = itemType;
+        this.parent = parent;
+    }
+
+    public DynamicObjectType getItemType() {
+        return itemType;
+    }
+
+    public DynamicObject getParent() {
+        return parent;
+    }
+
+    public DynamicObject addNew() {
+        DynamicObject row = new DynamicObject(itemType);
+        add(row);
+        return row;
+    }
+}

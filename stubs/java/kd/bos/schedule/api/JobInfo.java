@@ -1,0 +1,61 @@
+// Stand-in of the platform: a background job: the task class to run, as whom, with which parameters.
+package kd.bos.schedule.api;
+
+import java.util.Map;
+
+public class JobInfo {
+    private String appId;
+    private JobType jobType;
+    private long runByUserId;
+    private String taskClassname;
+    private Map<String, Object> params;
+    private String name;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public JobType getJobType() {
+        return jobType;
+    }
+
+    public void setJobType(JobType jobType) {
+        this.jobType = jobType;
+    }
+
+    public long getRunByUserId() {
+        return runByUserId;
+    }
+
+    public void setRunByUserId(long runByUserId) {
+        this.runByUserId = runByUserId;
+    }
+
+    public String getTaskClassname() {
+        return taskClassname;
+    }
+
+    public void setTaskClassname(String taskClassname) {
+        this.taskClassname = taskClassname;
+    }
+
+    public Map<String, Object> getParams() {
+        return params;
+    }
+
+    public void setParams(Map<String, Object> params) {
+        this.params = params;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in of the platform: the clock and the system time zone (setting inte.systimezone, an inte_timezone id).
+package kd.bos.servicehelper;
+
+import java.util.Date;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.service.InteTimeZone;
+
+public class TimeServiceHelper {
+    private static final long DEFAULT_SYS_TIMEZONE = 320881823238577152L;
+
+    public static Date now() {
+        return new Date();
+    }
+
+    public static Date getCurrentSystemTime() {
+        return new Date();
+    }
+
+    /** The system time zone; its info is null when no inte_timezone row has the configured id. */
+    public static InteTimeZone getSysTimeZone() {
+        long id = Long.getLong("inte.systimezone", DEFAULT_SYS_TIMEZONE);
+        DynamicObject[] zones = BusinessDataServiceHelper.load("inte_timezone", "id,number,name,timedif",
+                new QFilter[] {new QFilter("id", "=", id)});
+        return new InteTimeZone(zones.length > 0 ? zones[0] : null);
+    }
+}
