@@ -150,12 +150,18 @@ public class FormView extends AbstractFormView {
         return view;
     }
 
-    public void runOpen() {
+    /** The start of every open: initialize, registerListener and preOpenForm. */
+    protected EventObject beginOpen() {
         EventObject e = new EventObject(this);
         plugins.forEach(AbstractFormPlugin::initialize);
         plugins.forEach(p -> p.registerListener(e));
         PreOpenFormEventArgs pre = new PreOpenFormEventArgs(this, showParameter);
         plugins.forEach(p -> p.preOpenForm(pre));
+        return e;
+    }
+
+    public void runOpen() {
+        EventObject e = beginOpen();
         Object pk = showParameter.getPkId();
         if (meta != null && meta.getTable() != null && pk != null && !"0".equals(String.valueOf(pk))) {
             DynamicObject record = ORM.loadByKey(formId, pk, ORM.REF_DEPTH);

@@ -14,7 +14,6 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Toolbar;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
-import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.plugin.AbstractListPlugin;
@@ -40,11 +39,7 @@ public class ListView extends FormView {
 
     @Override
     public void runOpen() {
-        EventObject e = new EventObject(this);
-        plugins.forEach(AbstractFormPlugin::initialize);
-        plugins.forEach(p -> p.registerListener(e));
-        PreOpenFormEventArgs pre = new PreOpenFormEventArgs(this, showParameter);
-        plugins.forEach(p -> p.preOpenForm(pre));
+        EventObject e = beginOpen();
         BeforeCreateListDataProviderArgs args = new BeforeCreateListDataProviderArgs(this);
         SetFilterEvent filter = new SetFilterEvent(this);
         for (AbstractFormPlugin plugin : plugins) {
