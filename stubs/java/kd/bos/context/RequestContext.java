@@ -8,12 +8,10 @@ public class RequestContext {
     private static volatile RequestContext current;
 
     private final long userId;
-    private final String userName;
     private final Lang lang;
 
-    public RequestContext(long userId, String userName, Lang lang) {
+    public RequestContext(long userId, Lang lang) {
         this.userId = userId;
-        this.userName = userName;
         this.lang = lang;
     }
 
@@ -31,10 +29,6 @@ public class RequestContext {
 
     public String getUserId() {
         return String.valueOf(userId);
-    }
-
-    public String getUserName() {
-        return userName;
     }
 
     public String getAccountId() {

@@ -69,12 +69,12 @@ public class DB {
         }
     }
 
-    public interface Work<T> {
+    private interface Work<T> {
         T run(Connection connection) throws Exception;
     }
 
     /** Runs the work on the transaction's connection, or on a new one that is closed afterwards. */
-    public static <T> T withConnection(Work<T> work) {
+    private static <T> T withConnection(Work<T> work) {
         Connection current = TX.currentConnection();
         try {
             if (current != null) {
@@ -90,7 +90,7 @@ public class DB {
         }
     }
 
-    public static void bind(PreparedStatement ps, Object[] params) throws SQLException {
+    private static void bind(PreparedStatement ps, Object[] params) throws SQLException {
         if (params == null) {
             return;
         }

@@ -47,7 +47,7 @@ public class Host {
         if (users.length == 0) {
             throw new KDException("No user " + userNumber);
         }
-        RequestContext.set(new RequestContext(users[0].getLong("id"), userNumber, Lang.zh_CN));
+        RequestContext.set(new RequestContext(users[0].getLong("id"), Lang.zh_CN));
         FormShowParameter home = new FormShowParameter();
         home.setFormId("home");
         return new Host(FormView.open(home, null));
@@ -74,14 +74,9 @@ public class Host {
 
     /** Opens a form on the record with that key (null for new data) as a child of the parent view. */
     public FormView open(String formId, Object pk, FormView parent) {
-        FormShowParameter parameter = new FormShowParameter();
+        BaseShowParameter parameter = new BaseShowParameter();
         parameter.setFormId(formId);
-        if (pk != null) {
-            BaseShowParameter base = new BaseShowParameter();
-            base.copyFrom(parameter);
-            base.setPkId(pk);
-            parameter = base;
-        }
+        parameter.setPkId(pk);
         return FormView.open(parameter, parent);
     }
 

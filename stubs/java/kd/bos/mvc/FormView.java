@@ -382,7 +382,7 @@ public class FormView extends AbstractFormView {
             result = execute(operateKey);
         } catch (KDException e) {
             showErrorNotification(e.getMessage());
-            result = new OperationResult(new ArrayList<>(), false, e.getMessage());
+            result = new OperationResult(new ArrayList<>(), false);
         }
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operateKey, result);
         plugins.forEach(p -> p.afterDoOperation(after));
@@ -446,10 +446,6 @@ public class FormView extends AbstractFormView {
 
     public String getFormId() {
         return formId;
-    }
-
-    public List<AbstractFormPlugin> getPlugins() {
-        return plugins;
     }
 
     /** The texts of the notifications of a kind: tip, success or error. */

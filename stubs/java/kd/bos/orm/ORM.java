@@ -1,11 +1,11 @@
 // Stand-in of the platform: the object store behind the service helpers: entities read and written on their tables.
 package kd.bos.orm;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -144,7 +144,7 @@ public class ORM {
             } else {
                 columns.add("fid");
                 sql = "INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES ("
-                        + String.join(", ", java.util.Collections.nCopies(columns.size(), "?")) + ")";
+                        + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")";
             }
             DB.execute(null, sql, values.toArray());
             keys.add(key);
@@ -152,18 +152,11 @@ public class ORM {
         return keys;
     }
 
-    public static int delete(String entity, Collection<?> keys) {
-        DynamicObjectType type = EntityMetadataCache.getDataEntityType(entity);
-        int count = 0;
+    public static void delete(String entity, Collection<?> keys) {
+        String table = tableOf(EntityMetadataCache.getDataEntityType(entity));
         for (Object key : keys) {
-            count += DB.withConnection(connection -> {
-                try (PreparedStatement ps = connection.prepareStatement("DELETE FROM " + tableOf(type) + " WHERE fid = ?")) {
-                    DB.bind(ps, new Object[] {key});
-                    return ps.executeUpdate();
-                }
-            });
+            DB.execute(null, "DELETE FROM " + table + " WHERE fid = ?", new Object[] {key});
         }
-        return count;
     }
 
     private static Object toColumnValue(DynamicProperty p, Object v) {

@@ -17,7 +17,7 @@ public class QueryServiceHelper {
                 rowType.addProperty(new DynamicSimpleProperty(field.trim(), Object.class, null));
             }
         }
-        DynamicObjectCollection rows = new DynamicObjectCollection(rowType, null);
+        DynamicObjectCollection rows = new DynamicObjectCollection(rowType);
         for (DynamicObject obj : ORM.load(entity, filters)) {
             DynamicObject row = rows.addNew();
             for (String field : fields) {

@@ -3,8 +3,6 @@ package kd.bos.servicehelper;
 
 import java.util.Date;
 
-import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.bos.service.InteTimeZone;
 
 public class TimeServiceHelper {
@@ -21,8 +19,6 @@ public class TimeServiceHelper {
     /** The system time zone; its info is null when no inte_timezone row has the configured id. */
     public static InteTimeZone getSysTimeZone() {
         long id = Long.getLong("inte.systimezone", DEFAULT_SYS_TIMEZONE);
-        DynamicObject[] zones = BusinessDataServiceHelper.load("inte_timezone", "id,number,name,timedif",
-                new QFilter[] {new QFilter("id", "=", id)});
-        return new InteTimeZone(zones.length > 0 ? zones[0] : null);
+        return new InteTimeZone(BusinessDataServiceHelper.loadSingle(id, "inte_timezone"));
     }
 }

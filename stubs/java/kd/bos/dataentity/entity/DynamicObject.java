@@ -1,7 +1,6 @@
 // Stand-in of the platform: an entity's data, values by property name; references hold the loaded row.
 package kd.bos.dataentity.entity;
 
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -16,7 +15,7 @@ public class DynamicObject {
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
         for (DynamicProperty property : type.getProperties()) {
-            values.put(property.getName().toLowerCase(), property.newDefault(this));
+            values.put(property.getName().toLowerCase(), property.newDefault());
         }
     }
 
@@ -34,7 +33,7 @@ public class DynamicObject {
         String key = path.toLowerCase();
         if (!values.containsKey(key)) {
             DynamicProperty property = type.getProperty(key);
-            return property == null ? null : property.newDefault(this);
+            return property == null ? null : property.newDefault();
         }
         return values.get(key);
     }
@@ -71,17 +70,9 @@ public class DynamicObject {
         return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(String.valueOf(value).trim());
     }
 
-    public int getInt(String path) {
-        return (int) getLong(path);
-    }
-
     public boolean getBoolean(String path) {
         Object value = get(path);
         return value instanceof Boolean ? (Boolean) value : "1".equals(String.valueOf(value)) || "true".equalsIgnoreCase(String.valueOf(value));
-    }
-
-    public Date getDate(String path) {
-        return (Date) get(path);
     }
 
     public DynamicObject getDynamicObject(String path) {

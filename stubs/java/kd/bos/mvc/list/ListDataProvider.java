@@ -24,7 +24,7 @@ public class ListDataProvider {
 
     public DynamicObjectCollection getData(int start, int limit) {
         DynamicObjectType rowType = entityType.copy();
-        DynamicObjectCollection rows = new DynamicObjectCollection(rowType, null);
+        DynamicObjectCollection rows = new DynamicObjectCollection(rowType);
         rows.addAll(ORM.load(rowType, null, orderByExpr, ORM.REF_DEPTH, start, limit));
         return rows;
     }

@@ -3,7 +3,6 @@ package kd.bos.dataentity.metadata.dynamicobject;
 
 import java.util.Date;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
@@ -54,9 +53,9 @@ public class DynamicProperty implements IDataEntityProperty {
         return "id".equals(kind) ? "fid" : isRef() ? "f" + name + "id" : "f" + name;
     }
 
-    public Object newDefault(DynamicObject owner) {
+    public Object newDefault() {
         if ("entry".equals(kind)) {
-            return new DynamicObjectCollection(itemType, owner);
+            return new DynamicObjectCollection(itemType);
         }
         return defaultValue;
     }

@@ -6,16 +6,14 @@ import java.util.List;
 public class OperationResult {
     private final List<Object> successPkIds;
     private final boolean success;
-    private final String message;
 
     public OperationResult(List<Object> successPkIds) {
-        this(successPkIds, true, "");
+        this(successPkIds, true);
     }
 
-    public OperationResult(List<Object> successPkIds, boolean success, String message) {
+    public OperationResult(List<Object> successPkIds, boolean success) {
         this.successPkIds = successPkIds;
         this.success = success;
-        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -24,9 +22,5 @@ public class OperationResult {
 
     public List<Object> getSuccessPkIds() {
         return successPkIds;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }
