@@ -53,7 +53,7 @@ public class IntePromptWordCheckPlugin extends AbstractFormPlugin {
 
         DynamicObject value = (DynamicObject) getModel().getValue("langcode");
 
-        String lang = value.getString("number");
+        String lang = value == null ? null : value.getString("number");
 
         if (StringUtils.isBlank(projectCodeParam)) {
             getView().showTipNotification(ResManager.loadKDString("资源文件编码不能为空。",

@@ -7,6 +7,7 @@ import java.util.TimeZone;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.orm.query.QFilter;
@@ -39,6 +40,10 @@ public class TimeZoneSetPlugin extends AbstractFormPlugin {
 		// 确定：保存所选时区为当前用户时区
 		if (BTN_OK.equals(evt.getItemKey())) {
 			DynamicObject zone = (DynamicObject) this.getModel().getValue(INTE_USERTIMEZONE);
+			if (zone == null) {
+				this.getView().showTipNotification(ResManager.loadKDString("请选择时区。", "TimeZoneSetPlugin_0", "bos-int-formplugin", new Object[0]));
+				return;
+			}
 			InteServiceHelper.saveUserTimezone(Long.parseLong(RequestContext.get().getUserId()), zone);
 		}
 	}

@@ -82,6 +82,11 @@ class ToolJobsTest {
         v.clickItem("btnok");
         FormView again = host.open("inte_timezoneset");
         assertEquals(NEW_YORK, ((DynamicObject) again.getModel().getValue("inte_usertimezone")).getLong("id"));
+        again.userSetValue("inte_usertimezone", null);
+        again.clickItem("btnok");
+        assertEquals(List.of("请选择时区。"), again.getNotifications("tip"));
+        again = host.open("inte_timezoneset");
+        assertEquals(NEW_YORK, ((DynamicObject) again.getModel().getValue("inte_usertimezone")).getLong("id"));
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT-5:00"));
         long shown = sdf.parse((String) again.getModel().getValue("inte_usertimezonetime")).getTime();
@@ -135,6 +140,7 @@ class ToolJobsTest {
 
     @Test
     void promptWordCheckRefusesBadInputAndComparesTheCache() {
+        DB.execute(DBRoute.base, "INSERT INTO t_int_promptwordtran_l (fid, fresid, fprojectnumber, flocaleid, ftranslation) VALUES (10, 'IntePromptWordCheckPlugin_8', ?, 'zh_CN', '一致')", new Object[] {P});
         FormView v = host.open("inte_promptwordcheck");
         v.userSetValue("langcode", 11L);
         v.userSetValue("itemkeyparam", "DayLightTimeCheckPlugin_2");
@@ -153,7 +159,12 @@ class ToolJobsTest {
         DB.execute(DBRoute.base, "INSERT INTO t_int_enabledlanguage (fid, fnumber, flanguageid, fenabledlang) VALUES (11, 'en_US', 11, TRUE)", null);
         v.click("btn_query");
         assertEquals(1, v.getNotifications("success").size());
-        assertTrue(((String) v.getModel().getValue("checkresult")).contains("club.kdcloud.com"));
+        assertEquals(ResManager.loadKDString("", "IntePromptWordCheckPlugin_8", P), v.getModel().getValue("checkresult"));
+
+        v.userSetValue("langcode", null);
+        v.click("btn_query");
+        assertEquals("语言不能为空。", v.getNotifications("tip").get(3));
+        v.userSetValue("langcode", 11L);
 
         DB.execute(DBRoute.base, "UPDATE t_int_promptwordtran_l SET ftranslation = 'Stored' WHERE fid = 7", null);
         v.click("btn_query");
