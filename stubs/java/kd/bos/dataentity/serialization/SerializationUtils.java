@@ -1,11 +1,7 @@
-// Stand-in of the platform: JSON with Jackson, and Java serialisation in Base64.
+// Stand-in of the platform: JSON with Jackson.
 package kd.bos.dataentity.serialization;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.UncheckedIOException;
-import java.util.Base64;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -28,17 +24,6 @@ public class SerializationUtils {
             return MAPPER.readValue(json, type);
         } catch (JsonProcessingException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    public static Object deSerializeFromBase64(String base64) {
-        byte[] bytes = Base64.getDecoder().decode(base64);
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-            return in.readObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

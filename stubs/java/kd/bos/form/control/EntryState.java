@@ -2,7 +2,8 @@
 package kd.bos.form.control;
 
 public class EntryState {
-    private int focusRow;
+    /** -1 while no row is focused. */
+    private int focusRow = -1;
 
     public int getFocusRow() {
         return focusRow;

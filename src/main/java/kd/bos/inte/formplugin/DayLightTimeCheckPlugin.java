@@ -87,8 +87,9 @@ public class DayLightTimeCheckPlugin extends AbstractFormPlugin {
         Boolean result = Boolean.FALSE;
         // Ranges are inclusive: they overlap unless one ends strictly before the other starts, so
         // a shared boundary instant counts as a conflict. Both form dates are read again here and
-        // must be non-null, which only the caller's null check ensures.
-        if (starttime.after(etime) || endtime.before(stime)) {
+        // must be non-null, which only the caller's null check ensures. A given period with an
+        // empty date is not fully filled, so it conflicts with nothing.
+        if (stime == null || etime == null || starttime.after(etime) || endtime.before(stime)) {
             result = Boolean.FALSE;
         } else {
             result = Boolean.TRUE;

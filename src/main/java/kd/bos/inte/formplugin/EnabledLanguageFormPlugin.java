@@ -19,6 +19,8 @@ import kd.bos.db.DBRoute;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDBizException;
 import kd.bos.form.AbstractFormView;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.IPageCache;
@@ -401,6 +403,9 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
         PromptWordCacheNew.removeAccountDefaultLang(); // 清除默认语言缓存
 
         // 操作成功,提示页面刷新
+        if (!afterDoOperationEventArgs.getOperationResult().isSuccess()) {
+            return;
+        }
         ConfirmCallBackListener callBackListener =
             new ConfirmCallBackListener("refresh", new EnabledLanguageListPlugin());
         String msg = ResManager.loadKDString("操作成功。设置将在页面刷新后生效，是否确定刷新？",
@@ -436,17 +441,11 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
                 }
 
                 // 保存当前语言
-                SaveServiceHelper.saveOperate(INTE_ENABLEDLANGUAGE,
+                OperationResult result = SaveServiceHelper.saveOperate(INTE_ENABLEDLANGUAGE,
                     new DynamicObject[] {this.getModel().getDataEntity()}, null);
-                // Enabled-language caches are cleared inside the transaction, after the save, so
-                // the next read reloads the new flags.
-                InteCacheMrgNew inteCacheMrgNew = new InteCacheMrgNew();
-                inteCacheMrgNew.clearEnabledLangCache();
-                LocalCacheUtils.remove(RequestContext.get().getAccountId() + "alllangues");
-
-                // 默认登录语种修改，记得清除缓存
-                if (isDefaultChange) {
-                    PromptWordCacheNew.removeAccountDefaultLang(); // 清除默认语言缓存
+                if (!result.isSuccess()) {
+                    throw new KDBizException(ResManager.loadKDString("保存失败。", "EnabledLanguageFormPlugin_13",
+                        BOS_INT_FORMPLUGIN, new Object[0]));
                 }
             } catch (Exception e) {
                 // Marking rollback before rethrowing makes the try-with-resources close undo the
@@ -455,6 +454,16 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
                 logger.error(String.format("save  inte_enabledlanguage list failed, e: %s", e));
                 throw e;
             }
+        }
+        // Enabled-language caches are cleared after the transaction has committed, so the next
+        // read reloads the new flags.
+        InteCacheMrgNew inteCacheMrgNew = new InteCacheMrgNew();
+        inteCacheMrgNew.clearEnabledLangCache();
+        LocalCacheUtils.remove(RequestContext.get().getAccountId() + "alllangues");
+
+        // 默认登录语种修改，记得清除缓存
+        if (isDefaultChange) {
+            PromptWordCacheNew.removeAccountDefaultLang(); // 清除默认语言缓存
         }
     }
 

@@ -361,9 +361,11 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
 
     protected void setDateByModel() {
         String dateformat = (String) this.getModel().getValue("dateformat");//日期
-        // The sample date uses the system time zone and the plan's number as its locale.
+        // The sample date uses the system time zone and the plan's number as its locale; with no
+        // plan chosen, the default locale.
         String timeArea = InteServiceHelper.getSysTimezone().getString("number");
-        String localeStr = ((DynamicObject) this.getModel().getValue("plan")).getString("number");
+        DynamicObject plan = (DynamicObject) this.getModel().getValue("plan");
+        String localeStr = plan == null ? null : plan.getString("number");
         setDate(dateformat, timeArea, localeStr);
     }
 

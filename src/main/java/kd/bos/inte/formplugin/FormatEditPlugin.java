@@ -93,13 +93,13 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
            curr = FormatFactory.get(FormatTypes.Currency).getFormat(formatObject).format(-123456789);            
             // 如果存在显示货币信息
             if (cnyShowPrefix != null) {
-                if (cnyShowPrefix.equals("1")) {
+                if (cnyShowPrefix.equals("1") && demoCurrency[0] != null) {
                     // The full-width yuan sign in the formatted sample is swapped for the chosen
                     // demo entry: "1" uses index 0, "2" uses index 1, and "3" removes it. This
-                    // needs demoCurrency to have at least two entries; any other value keeps the
-                    // sign.
+                    // needs demoCurrency to have at least two entries; any other value, or an
+                    // empty entry when no demo currency is chosen, keeps the sign.
                     curr = curr.replace("\uffe5", demoCurrency[0]);
-                } else if (cnyShowPrefix.equals("2")) {
+                } else if (cnyShowPrefix.equals("2") && demoCurrency[1] != null) {
                     curr = curr.replace("\uffe5", demoCurrency[1]);
                 } else if (cnyShowPrefix.equals("3")) {
                     curr = curr.replace("\uffe5", "");
@@ -180,9 +180,13 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
         String timeformat = (String)getModel().getValue(META_TIME_FORMAT);
         String amsign = (String)getModel().getValue(META_AM_SIGN);
         String pmsign = (String)getModel().getValue(META_PM_SIGN);
-        // Throws if no time zone is selected, since the value is cast and dereferenced without a
-        // null check.
-        String timeArea = ((DynamicObject)getModel().getValue("inte_usertimezone")).getString(FormatEditPlugin.NUMBER);
+        // With no time zone selected the time label is shown empty.
+        DynamicObject zone = (DynamicObject)getModel().getValue("inte_usertimezone");
+        if (zone == null) {
+            ((Label)this.getControl(USERTIME)).setText("");
+            return;
+        }
+        String timeArea = zone.getString(FormatEditPlugin.NUMBER);
         setTime(timeformat, amsign, pmsign,timeArea);
     }
 
@@ -230,9 +234,17 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
      */
     protected void setDateByModel() {
         String dateformat = (String)getModel().getValue(META_DATE_FORMAT);
-        String timeArea = ((DynamicObject)getModel().getValue("inte_usertimezone")).getString(FormatEditPlugin.NUMBER);
+        // With no time zone selected the date label is shown empty; with no plan the default
+        // locale is used.
+        DynamicObject zone = (DynamicObject)getModel().getValue("inte_usertimezone");
+        if (zone == null) {
+            ((Label)this.getControl(USERDATE)).setText("");
+            return;
+        }
+        String timeArea = zone.getString(FormatEditPlugin.NUMBER);
         //设置localeStr的值
-        String localeStr = ((DynamicObject)getModel().getValue("inte_programme")).getString(FormatEditPlugin.NUMBER);
+        DynamicObject plan = (DynamicObject)getModel().getValue("inte_programme");
+        String localeStr = plan == null ? null : plan.getString(FormatEditPlugin.NUMBER);
         setDate(dateformat,timeArea,localeStr);
     }
 

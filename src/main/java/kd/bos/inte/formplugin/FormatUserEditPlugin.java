@@ -422,8 +422,12 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
         formatcfg.set("cnyshowprefix", getModel().getValue("currcnyshowprefix"));
         // 示例币种
         DynamicObject currdemocurrency = (DynamicObject) getModel().getValue("democurrency");
-        // democurrency must be set before saving. A null demo currency makes this line throw
-        // before anything is written.
+        // democurrency must be set before saving; without it nothing is written.
+        if (currdemocurrency == null) {
+            this.getView().showTipNotification(ResManager.loadKDString("请选择示例币种。", "FormatUserEditPlugin_17",
+                    BOS_INT_FORMPLUGIN, new Object[0]));
+            return false;
+        }
         formatcfg.set("democurrency", currdemocurrency.get("id"));
         // 是否自定义
         formatcfg.set("iscustom", getModel().getValue(CUSTOM));

@@ -2,19 +2,23 @@ package kd.bos.inte.formplugin;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.operate.Donothing;
@@ -59,6 +63,9 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
     private static final String ENTRY_ENTITY = "entryentity";
     private static final Boolean TRUE = true;
     private static final Boolean FALSE = false;
+    // 参数对象只允许平台(kd)及JDK的java.lang、java.util、java.math、java.time包中的类
+    private static final Pattern PARAM_CLASS = Pattern.compile("kd\\..+|java\\.(lang|util|math|time)\\.[^.]+");
+    private static final String PARAM_CLASS_FILTER = "kd.**;java.lang.*;java.util.*;java.math.*;java.time.*;!*";
 
     @Override
     public void registerListener(EventObject e) {
@@ -179,6 +186,9 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
             evt.setCancel(true);
             EntryGrid grid = this.getView().getControl(ENTRY_ENTITY);
             int row = grid.getEntryState().getFocusRow();
+            if (row < 0) {
+                return;
+            }
             String param = ((DynamicObject) this.getModel().getDataEntity(true).getDynamicObjectCollection(ENTRY_ENTITY).get(row)).getString(INPARAM);
             FormShowParameter parameter = new FormShowParameter();
             parameter.setFormId(INTE_SERVICE_IN_PARAM);//设置新界面的formId
@@ -207,6 +217,9 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
             args.setCancel(true);
             EntryGrid grid = this.getView().getControl(ENTRY_ENTITY);
             int row = grid.getEntryState().getFocusRow();
+            if (row < 0) {
+                return;
+            }
             DynamicObject dataEntity = this.getModel().getDataEntity(true);
             DynamicObject rowDy = (DynamicObject) dataEntity.getDynamicObjectCollection(ENTRY_ENTITY).get(row);
             String type = dataEntity.getString(TYPE);
@@ -303,6 +316,9 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                         break;
                     case 5:
                         try {
+                            if (!PARAM_CLASS.matcher(className).matches()) {
+                                throw new ClassNotFoundException(className);
+                            }
                             Class clazz = Class.forName(className);
                             val = objectMapper.readValue(valStr, clazz);
                         } catch (Exception ex) {
@@ -311,7 +327,12 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                         break;
                     // ext underlying type
                     case 7:
-                        val = SerializationUtils.deSerializeFromBase64(valStr);
+                        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(valStr)))) {
+                            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(PARAM_CLASS_FILTER));
+                            val = in.readObject();
+                        } catch (Exception ex) {
+                            throw new RuntimeException(ex);
+                        }
                         break;
                     case 8:
                         val = new BigDecimal(valStr);

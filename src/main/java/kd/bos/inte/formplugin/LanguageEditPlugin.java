@@ -89,6 +89,7 @@ public class LanguageEditPlugin extends AbstractFormPlugin {
                 saveCallbackHandle(evt);
             } catch (Exception e) {
                 TX.markRollback();
+                throw e;
             } finally {
                 TX.end();
             }

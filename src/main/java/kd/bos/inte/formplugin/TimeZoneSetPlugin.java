@@ -68,7 +68,7 @@ public class TimeZoneSetPlugin extends AbstractFormPlugin {
 		// zone id are shown.
 		if (userZone.length > 0) {
 			this.getModel().setValue(INTE_USERTIMEZONE, userZone[0].get(TIMEZONE));
-			this.setCurZoneTime(String.valueOf(userZone[0].get("timezone.id")));
+			this.setCurZoneTime(userZone[0].get(TIMEZONE) == null ? null : String.valueOf(userZone[0].get("timezone.id")));
 		} else {
 			this.getModel().setValue(INTE_USERTIMEZONETIME, TimeServiceHelper.getCurrentSystemTime());
 			this.getModel().setValue(INTE_USERTIMEZONE, "320881823238577152");

@@ -77,6 +77,11 @@ class FormatJobsTest {
 
         v.userSetValue("dateformat", "yyyy/MM/dd");
         v.userSetValue("inte_usertimezone", TOKYO);
+        v.userSetValue("democurrency", null);
+        v.click("btnok");
+        assertEquals(List.of(ResManager.loadKDString("请选择示例币种。", "FormatUserEditPlugin_17", P)), v.getNotifications("tip"));
+        assertEquals(0, rowsOf("inte_formatcfg", DEMO).length);
+        v.userSetValue("democurrency", 2L);
         v.click("btnok");
         DynamicObject[] saved = rowsOf("inte_formatcfg", DEMO);
         assertEquals(1, saved.length);
@@ -105,6 +110,10 @@ class FormatJobsTest {
         assertEquals(ADMIN, row[1]);
         assertNotNull(row[2]);
         assertEquals(List.of(ResManager.loadKDString("保存成功。", "FormatDefaultPlugin_0", P)), v.getNotifications("success"));
+
+        v.userSetValue("plan", null);
+        v.userSetValue("dateformat", "yyyy-MM-dd");
+        assertFalse(v.getLabelText("userdate").isEmpty());
     }
 
     @Test
@@ -174,5 +183,14 @@ class FormatJobsTest {
         assertTrue(v.getLabelText("usertime").matches("\\d\\d:\\d{4}"), v.getLabelText("usertime"));
         v.userSetValue("dateformat", "yyyy-MM-dd qq");
         assertEquals(List.of(ResManager.loadKDString("请输入正确的日期格式化字符串。", "FormatEditPlugin_1", P)), v.getNotifications("error"));
+
+        v.userSetValue("inte_usertimezone", null);
+        v.userSetValue("dateformat", "yyyy-MM-dd");
+        assertEquals("", v.getLabelText("userdate"));
+        assertEquals("", v.getLabelText("usertime"));
+        v.userSetValue("inte_usertimezone", TOKYO);
+        v.userSetValue("inte_programme", null);
+        v.userSetValue("dateformat", "yyyy/MM/dd");
+        assertTrue(v.getLabelText("userdate").matches("\\d{4}/\\d\\d/\\d\\d"), v.getLabelText("userdate"));
     }
 }

@@ -68,6 +68,12 @@ class ToolJobsTest {
         FormView overlap = dst("2024-10-01", "2024-12-01");
         assertEquals(1, overlap.getNotifications("error").size());
         assertEquals(1, rows("inte_dst", null, null).length);
+
+        FormView open = host.open("inte_dst");
+        open.userSetValue("starttime", Timestamp.valueOf("2025-03-01 00:00:00"));
+        open.clickItem("bar_save");
+        dst("2026-03-01", "2026-10-01");
+        assertEquals(3, rows("inte_dst", null, null).length);
     }
 
     @Test
@@ -91,6 +97,10 @@ class ToolJobsTest {
         sdf.setTimeZone(TimeZone.getTimeZone("GMT-5:00"));
         long shown = sdf.parse((String) again.getModel().getValue("inte_usertimezonetime")).getTime();
         assertTrue(Math.abs(shown - System.currentTimeMillis()) < 5000);
+
+        DB.execute(DBRoute.base, "UPDATE t_int_usertimezone SET ftimezoneid = NULL", null);
+        again = host.open("inte_timezoneset");
+        assertEquals(null, again.getModel().getValue("inte_usertimezone"));
     }
 
     @Test

@@ -63,8 +63,10 @@ public class SaveUserFormatTask extends AbstractTask {
         // The global lock allows only one run at a time. If another run holds it, this one does
         // nothing, and the result it reports back carries no "success" entry.
         DLock lock = DLock.create("bos/cts/inteFormatcfgDefault/save");
+        boolean locked = false;
         try {
         	if (lock.tryLock()) {
+        		locked = true;
 				feedbackProgress(0, ResManager.loadKDString("开始更新。", "SaveUserFormatTask_0", "bos-int-formplugin"),
 						null);
 				SaveUserFormatTask.this.getAllUsersToSave();
@@ -79,9 +81,10 @@ public class SaveUserFormatTask extends AbstractTask {
             // Always sent, so the caller's close callback gets a result even after a failure.
             feedbackCustomdata(result);
 
-            // This also runs when tryLock failed, so it is called on a lock this run does not
-            // hold.
-            lock.unlock();
+            // Only a run that took the lock releases it.
+            if (locked) {
+                lock.unlock();
+            }
         }
     }
     

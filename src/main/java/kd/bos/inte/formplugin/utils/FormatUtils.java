@@ -181,7 +181,7 @@ public class FormatUtils {
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT FORMATBASE.FSUBCATEGORY AS FSUBCATEGORY, FORMATBASE.FFORMAT AS FFORMAT FROM T_INT_FORMATLOCALE FORMATLOCALE ");
         sb.append("INNER JOIN T_INT_FORMATBASE FORMATBASE ON FORMATLOCALE.FFORMATID = FORMATBASE.FID ");
-        sb.append("WHERE FORMATLOCALE.FPLANID = ?　ORDER BY FORMATLOCALE.FORDERSEQ ASC ");
+        sb.append("WHERE FORMATLOCALE.FPLANID = ? ORDER BY FORMATLOCALE.FORDERSEQ ASC ");
         // Formats are grouped by subcategory and keep the FORDERSEQ order within each list.
         Map<String, List<String>> map = DB.query(DBRoute.basedata, sb.toString(), new Object[]{ planId }, rs -> {
             Map<String, List<String>> resultMap = new HashMap<>(16);

@@ -123,6 +123,8 @@ public class TestCaseUtils {
                     throw new RuntimeException();
                 }
             }
+            // 非public的静态方法也可调用
+            method.setAccessible(true);
             return method;
         } catch (Exception e) {
             throw new RuntimeException(e);

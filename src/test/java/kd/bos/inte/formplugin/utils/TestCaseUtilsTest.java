@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +65,7 @@ class TestCaseUtilsTest {
     }
 
     @Test
-    void batchParsesEachParameterType() {
+    void batchParsesEachParameterType() throws IOException {
         FormView v = Host.signIn("admin").open("inte_servicetest");
         v.userSetValue("type", "1");
         v.userSetValue("refclassname", TestCaseUtilsTest.class.getName());
@@ -71,6 +77,8 @@ class TestCaseUtilsTest {
             {"{\"type\":\"2\",\"val\":null}", "null"},
             {"{\"type\":\"2\",\"val\":\" \"}", "null"},
             {"{\"type\":\"0\",\"val\":\" \"}", "String: "},
+            {"{\"type\":\"5\",\"val\":\"{\\\"a\\\":\\\"1\\\"}\",\"classname\":\"java.util.HashMap\"}", "HashMap:{a=1}"},
+            {"{\"type\":\"7\",\"val\":\"" + serialized(new ArrayList<>(List.of("x"))) + "\"}", "ArrayList:[x]"},
         };
         for (String[] c : cases) {
             int row = v.getModel().createNewEntryRow("entryentity");
@@ -80,5 +88,19 @@ class TestCaseUtilsTest {
         }
         v.clickItem("batchexec");
         assertEquals(List.of("All cases successfully."), v.getMessages());
+
+        for (String refused : new String[] {"{\"type\":\"5\",\"val\":\"\\\"x\\\"\",\"classname\":\"java.io.File\"}",
+                "{\"type\":\"7\",\"val\":\"" + serialized(new File("x")) + "\"}"}) {
+            v.userSetValue("inparam", "[" + refused + "]", 0);
+            assertThrows(RuntimeException.class, () -> v.clickItem("batchexec"), refused);
+        }
+    }
+
+    private static String serialized(Object o) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(o);
+        }
+        return Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 }
