@@ -65,7 +65,8 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
     private static final Boolean FALSE = false;
     // 参数对象只允许平台(kd)及JDK的java.lang、java.util、java.math、java.time包中的类
     private static final Pattern PARAM_CLASS = Pattern.compile("kd\\..+|java\\.(lang|util|math|time)\\.[^.]+");
-    private static final String PARAM_CLASS_FILTER = "kd.**;java.lang.*;java.util.*;java.math.*;java.time.*;!*";
+    private static final ObjectInputFilter PARAM_CLASS_FILTER =
+            ObjectInputFilter.Config.createFilter("kd.**;java.lang.*;java.util.*;java.math.*;java.time.*;!*");
 
     @Override
     public void registerListener(EventObject e) {
@@ -328,7 +329,7 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                     // ext underlying type
                     case 7:
                         try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(valStr)))) {
-                            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(PARAM_CLASS_FILTER));
+                            in.setObjectInputFilter(PARAM_CLASS_FILTER);
                             val = in.readObject();
                         } catch (Exception ex) {
                             throw new RuntimeException(ex);
