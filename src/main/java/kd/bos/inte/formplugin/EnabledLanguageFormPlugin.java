@@ -181,7 +181,7 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
             // Reads the name and abbreviation directly from the language table. If no row matches,
             // both stay null.
             DB.query(DBRoute.base, "select fname,fabbrcode from t_int_language where fid = ?",
-                new Object[] {(Long)language.getPkValue()}, rs -> {
+                new Object[] {language.getPkValue()}, rs -> {
                     while (rs.next()) {
                         langInfo.put("name", rs.getString("fname"));
                         langInfo.put("abbrcode", rs.getString("fabbrcode"));
@@ -350,7 +350,7 @@ public class EnabledLanguageFormPlugin extends AbstractBillPlugIn {
         // The enabled-language id is used as the key into the language definition entity, so the
         // two share primary keys, as checkIdAndNumber sets below.
         DynamicObject customLanDy = BusinessDataServiceHelper.loadSingleFromCache(
-            (Long)customLanDyObj.getLong(ID), INTE_LANGUAGE);
+            customLanDyObj.getLong(ID), INTE_LANGUAGE);
         String customLan = customLanNumber + " " + customLanDy.getString(NAME);
         String standardLan = standardLanNumber + " " + languageDyObj.getString(NAME);
         this.getView()

@@ -120,25 +120,25 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
         Map<String, List<String>> formatPlanInfoMap = FormatUtils.getFormatByPlanId(((DynamicObject) getModel().getValue(PLAN)).getLong("id"));
 
         // 日期格式, items中value和caption都是格式字符串
-        ComboEdit dateformatComboEdit = (ComboEdit) this.getControl("dateformat");
+        ComboEdit dateformatComboEdit = this.getControl("dateformat");
         // The date and time options use the format string both as the caption and as the value.
         List<ComboItem> dateformatComboItemList = formatPlanInfoMap.get(FORMAT_DATE).stream().map(item -> new ComboItem(new LocaleString(item), item)).collect(Collectors.toList());
         dateformatComboEdit.setComboItems(dateformatComboItemList);
 
         // 时间格式
-        ComboEdit timeformatComboEdit = (ComboEdit) this.getControl("timeformat");
+        ComboEdit timeformatComboEdit = this.getControl("timeformat");
         List<ComboItem> timeformatComboItemList = formatPlanInfoMap.get(FORMAT_TIME).stream().map(item -> new ComboItem(new LocaleString(item), item)).collect(Collectors.toList());
         timeformatComboEdit.setComboItems(timeformatComboItemList);
 
 
         // 数字格式
-        ComboEdit numformatComboEdit = (ComboEdit) this.getControl("numformat");
+        ComboEdit numformatComboEdit = this.getControl("numformat");
         List<ComboItem> numformatComboItemList = PresetFormatInfo.numFormatList.stream().map(item -> new ComboItem(new LocaleString(item), item)).collect(Collectors.toList());
         numformatComboEdit.setComboItems(numformatComboItemList);
 
 
         // 前导零
-        ComboEdit zeroshowComboEdit = (ComboEdit) this.getControl("zeroshow");
+        ComboEdit zeroshowComboEdit = this.getControl("zeroshow");
         List<ComboItem> zeroshowComboItemList = PresetFormatInfo.leadingZeroFormatList.stream()
                 .map( item -> {
                     // The value "0" is shown without a leading zero and every other value with
@@ -154,23 +154,23 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
 
         // 负数格式 preInfo postInfo
 
-        ComboEdit negativeformatComboEdit = (ComboEdit) this.getControl("negativeformat");
+        ComboEdit negativeformatComboEdit = this.getControl("negativeformat");
         List<ComboItem> negativeformatComboItemList = PresetFormatInfo.numNegFormatList.stream().map(item -> getComboItemBySymbol(item)).collect(Collectors.toList());
         negativeformatComboEdit.setComboItems(negativeformatComboItemList);
 
         // 正货币格式
-        ComboEdit currposformatComboEdit = (ComboEdit) this.getControl("currposformat");
+        ComboEdit currposformatComboEdit = this.getControl("currposformat");
         List<ComboItem> currposformatComboItemList = PresetFormatInfo.currPosFormatList.stream().map(item -> getComboItemBySymbol(item)).collect(Collectors.toList());
         currposformatComboEdit.setComboItems(currposformatComboItemList);
 
         // 负货币格式
-        ComboEdit currnegformatComboEdit = (ComboEdit) this.getControl("currnegformat");
+        ComboEdit currnegformatComboEdit = this.getControl("currnegformat");
         List<ComboItem> currnegformatComboItemList = PresetFormatInfo.currNegFormatList.stream().map(item -> getComboItemBySymbol(item)).collect(Collectors.toList());
         currnegformatComboEdit.setComboItems(currnegformatComboItemList);
 
 
         // 货币显示前缀
-        ComboEdit currcnyshowprefixComboEdit = (ComboEdit) this.getControl("currcnyshowprefix");
+        ComboEdit currcnyshowprefixComboEdit = this.getControl("currcnyshowprefix");
         List<ComboItem> currcnyshowprefixComboItemList =  PresetFormatInfo.currShowPrefixList.stream()
                 .map( item -> {
                     // An item other than "1", "2" or "3" gets a null caption.
@@ -312,9 +312,9 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
     private void changeInteProgramme(Object newValue) {
         // A cleared plan only blanks the two sample labels, and no other field is reset.
         if (newValue == null) {
-            Label userDateLab = (Label) getControl(USERNUMBER);
+            Label userDateLab = getControl(USERNUMBER);
             userDateLab.setText("");
-            Label userTimeLab = (Label) getControl(USERCURRENCY);
+            Label userTimeLab = getControl(USERCURRENCY);
             userTimeLab.setText("");
         }
         if (newValue instanceof DynamicObject) {

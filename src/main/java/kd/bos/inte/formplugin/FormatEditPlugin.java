@@ -106,7 +106,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
                 }
             }
         }
-        Label userSetLab = (Label)this.getControl(USERCURRENCY);
+        Label userSetLab = this.getControl(USERCURRENCY);
         userSetLab.setText(curr);
     }
 
@@ -169,7 +169,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
            formatObject.setNumberFormat(numberformatObj);
             num = FormatFactory.get(FormatTypes.Number).getFormat(formatObject).format(-123456789);
         }
-        Label userSetLab = (Label)this.getControl(USERNUMBER);
+        Label userSetLab = this.getControl(USERNUMBER);
         userSetLab.setText(num);
     }
 
@@ -225,7 +225,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
                 return ;
             }
            }
-        Label userSetLab = (Label)this.getControl(USERTIME);
+        Label userSetLab = this.getControl(USERTIME);
         userSetLab.setText(time);
     }
 
@@ -272,7 +272,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
                         ResManager.loadKDString("请输入正确的日期格式化字符串。", "FormatEditPlugin_1", "bos-int-formplugin", new Object[0]));
                 return;
             }
-        Label userSetLab = (Label)this.getControl(USERDATE);
+        Label userSetLab = this.getControl(USERDATE);
         userSetLab.setText(date);
     }
 
@@ -329,10 +329,10 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
         }
         currsign=flag;
         String decimalPointStr = (String)getModel().getValue("decimalpoint");
-        ComboEdit zeroShowEdit = (ComboEdit)getControl(NUMBER_ZERO_SHOW);
-        ComboEdit negFmtEdit = (ComboEdit)getControl(NEG_FMT);
-        ComboEdit curNegFmtEdit = (ComboEdit)getControl("currnegformat");
-        ComboEdit curPosFmtEdit = (ComboEdit)getControl("currposformat");
+        ComboEdit zeroShowEdit = getControl(NUMBER_ZERO_SHOW);
+        ComboEdit negFmtEdit = getControl(NEG_FMT);
+        ComboEdit curNegFmtEdit = getControl("currnegformat");
+        ComboEdit curPosFmtEdit = getControl("currposformat");
         
         // With no decimal point chosen, none of the four combo lists is rebuilt and they keep
         // their previous items.

@@ -95,22 +95,22 @@ public class FormatPlanEditPlugin extends FormatEditPlugin {
 				getModel().setValue("currnegformat", FormatUtils.formatAllRmbSign(formatMap.get(FORMAT_CURR_NEG).get(0)));
 			}
 
-			ComboEdit dateformatComboEdit = (ComboEdit) getControl("dateformat");
+			ComboEdit dateformatComboEdit = getControl("dateformat");
 			List<ComboItem> dateformatComboItemList = formatMap.get(FORMAT_DATE).stream()
 					.map(item -> new ComboItem(new LocaleString(item), item)).collect(Collectors.toList());
 			dateformatComboEdit.setComboItems(dateformatComboItemList);
 
-			ComboEdit timeformatComboEdit = (ComboEdit) getControl("timeformat");
+			ComboEdit timeformatComboEdit = getControl("timeformat");
 			List<ComboItem> timeformatComboItemList = formatMap.get(FORMAT_TIME).stream()
 					.map(item -> new ComboItem(new LocaleString(item), item)).collect(Collectors.toList());
 			timeformatComboEdit.setComboItems(timeformatComboItemList);
 
-			ComboEdit pmsignComboEdit = (ComboEdit) getControl(PM_SIGN);
+			ComboEdit pmsignComboEdit = getControl(PM_SIGN);
 			List<ComboItem> pmsignComboItemList = formatMap.get(FORMAT_AM_PM).stream()
 					.map(item -> new ComboItem(new LocaleString(item.split("/")[1]), item.split("/")[1])).collect(Collectors.toList());
 			pmsignComboEdit.setComboItems(pmsignComboItemList);
 
-			ComboEdit amsignComboEdit = (ComboEdit) getControl(AM_SIGN);
+			ComboEdit amsignComboEdit = getControl(AM_SIGN);
 			List<ComboItem> amsignComboItemList = formatMap.get(FORMAT_AM_PM).stream()
 					.map(item -> new ComboItem(new LocaleString(item.split("/")[0]), item.split("/")[0])).collect(Collectors.toList());
 			amsignComboEdit.setComboItems(amsignComboItemList);

@@ -144,25 +144,25 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
         // is set in the model.
         Map<String, List<String>> formatPlanInfoMap = FormatUtils.getFormatByPlanId(((DynamicObject) this.getModel().getValue(INTEPROGRAMME)).getLong("id"));
         // 日期格式
-        ComboEdit dateformatComboEdit = (ComboEdit)this.getControl(DATEFORMAT);
+        ComboEdit dateformatComboEdit = this.getControl(DATEFORMAT);
         List<ComboItem> dateformatComboItemList = formatPlanInfoMap.get(FORMAT_DATE).stream().map(item -> {
             return new ComboItem(new LocaleString(item), item);
         }).collect(Collectors.toList());
         dateformatComboEdit.setComboItems(dateformatComboItemList);
         // 时间格式
-        ComboEdit timeformatComboEdit = (ComboEdit)this.getControl(TIMEFORMAT);
+        ComboEdit timeformatComboEdit = this.getControl(TIMEFORMAT);
         List<ComboItem> timeformatComboItemList = formatPlanInfoMap.get(FORMAT_TIME).stream().map(item -> {
             return new ComboItem(new LocaleString(item), item);
         }).collect(Collectors.toList());
         timeformatComboEdit.setComboItems(timeformatComboItemList);
         // 数字格式
-        ComboEdit numformatComboEdit = (ComboEdit)this.getControl("numformat");
+        ComboEdit numformatComboEdit = this.getControl("numformat");
         List<ComboItem> numformatComboItemList = PresetFormatInfo.numFormatList.stream().map(item -> {
             return new ComboItem(new LocaleString(item), item);
         }).collect(Collectors.toList());
         numformatComboEdit.setComboItems(numformatComboItemList);
         // 整数零起点
-        ComboEdit zeroshowComboEdit = (ComboEdit)this.getControl("zeroshow");
+        ComboEdit zeroshowComboEdit = this.getControl("zeroshow");
         List<ComboItem> zeroshowComboItemList = PresetFormatInfo.leadingZeroFormatList.stream().map(item -> {
             // Leading zero "0" means no zero before the decimal point, so it previews as ".7".
             // Every other value previews as "0.7".
@@ -173,25 +173,25 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
         }).collect(Collectors.toList());
         zeroshowComboEdit.setComboItems(zeroshowComboItemList);
         // 数字负数格式
-        ComboEdit negativeformatComboEdit = (ComboEdit)this.getControl("negativeformat");
+        ComboEdit negativeformatComboEdit = this.getControl("negativeformat");
         List<ComboItem> negativeformatComboItemList = PresetFormatInfo.numNegFormatList.stream().map(item -> {
             return getComboItemBySymbol(item);
         }).collect(Collectors.toList());
         negativeformatComboEdit.setComboItems(negativeformatComboItemList);
         // 货币正数格式
-        ComboEdit currposformatComboEdit = (ComboEdit)this.getControl("currposformat");
+        ComboEdit currposformatComboEdit = this.getControl("currposformat");
         List<ComboItem> currposformatComboItemList = PresetFormatInfo.currPosFormatList.stream().map(item -> {
             return getComboItemBySymbol(item);
         }).collect(Collectors.toList());
         currposformatComboEdit.setComboItems(currposformatComboItemList);
         // 货币负数格式
-        ComboEdit currnegformatComboEdit = (ComboEdit)this.getControl("currnegformat");
+        ComboEdit currnegformatComboEdit = this.getControl("currnegformat");
         List<ComboItem> currnegformatComboItemList = PresetFormatInfo.currNegFormatList.stream().map(item -> {
             return getComboItemBySymbol(item);
         }).collect(Collectors.toList());
         currnegformatComboEdit.setComboItems(currnegformatComboItemList);
         // 货币默认显示前缀
-        ComboEdit currcnyshowprefixComboEdit = (ComboEdit)this.getControl("currcnyshowprefix");
+        ComboEdit currcnyshowprefixComboEdit = this.getControl("currcnyshowprefix");
         List<ComboItem> currcnyshowprefixComboItemList = PresetFormatInfo.currShowPrefixList.stream().map(item -> {
             String captionStr = null;
             // Values other than "1", "2" and "3" get a null caption.

@@ -190,7 +190,7 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
             if (row < 0) {
                 return;
             }
-            String param = ((DynamicObject) this.getModel().getDataEntity(true).getDynamicObjectCollection(ENTRY_ENTITY).get(row)).getString(INPARAM);
+            String param = this.getModel().getDataEntity(true).getDynamicObjectCollection(ENTRY_ENTITY).get(row).getString(INPARAM);
             FormShowParameter parameter = new FormShowParameter();
             parameter.setFormId(INTE_SERVICE_IN_PARAM);//设置新界面的formId
             parameter.setCustomParam(PARAM, param);
@@ -222,7 +222,7 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                 return;
             }
             DynamicObject dataEntity = this.getModel().getDataEntity(true);
-            DynamicObject rowDy = (DynamicObject) dataEntity.getDynamicObjectCollection(ENTRY_ENTITY).get(row);
+            DynamicObject rowDy = dataEntity.getDynamicObjectCollection(ENTRY_ENTITY).get(row);
             String type = dataEntity.getString(TYPE);
             String paramStr = rowDy.getString(INPARAM);
             String expectedResult = rowDy.getString(EXPECTED_RESULT);

@@ -24,9 +24,9 @@ public class PreviewFormPlugin extends AbstractFormPlugin implements ClickListen
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		// The cast expects the form to contain a Button control with the key "preview"; any other
+		// The form must contain a Button control with the key "preview"; any other
 		// control type fails here with a ClassCastException.
-		Button button = (Button) this.getView().getControl(PREVIEW_BUTTON);
+		Button button = this.getView().getControl(PREVIEW_BUTTON);
 		button.addClickListener(this);
 	}
 
