@@ -201,7 +201,6 @@ public class EnabledLanguageListPlugin extends AbstractListPlugin {
             // This key must match the account-scoped key under which the full language list is
             // cached.
             LocalCacheUtils.remove(RequestContext.get().getAccountId() + "alllangues");
-            PromptWordCacheNew promptWordCacheNew = new PromptWordCacheNew();
             PromptWordCacheNew.removeAccountDefaultLang();
             // Cleared caches only take effect after a page reload, so the user is asked to refresh
             // once the delete succeeds.

@@ -135,8 +135,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
         // Matches an optional sign followed by any number of digits; the empty string, "-" and "+"
         // also match.
         Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
-        boolean res = pattern.matcher(lastChar).matches();
-        return res;
+        return pattern.matcher(lastChar).matches();
     }
 
     /**
@@ -212,10 +211,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
             timeformat=getSimplFomat(timeformat,"time");
             //设置timeformatObj的值
             FormatObject formatObject = new FormatObject(); 
-            TimeFormatObject timeformatObj=new TimeFormatObject(timeformat,amsign,pmsign);
-            // This replaces the object built on the line above, so only this four-argument form,
-            // which also carries the time zone, reaches the formatter.
-            timeformatObj=new TimeFormatObject(timeformat,amsign,pmsign,timeArea);
+            TimeFormatObject timeformatObj=new TimeFormatObject(timeformat,amsign,pmsign,timeArea);
             formatObject.setTimeFormat(timeformatObj);
             try {
                 time = FormatFactory.get(FormatTypes.Time).getFormat(formatObject).format(now);
@@ -262,8 +258,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
             // "yyyy-MM-dd".
             dateformat=getSimplFomat(dateformat,"date");
             FormatObject formatObject = new FormatObject(); 
-            DateFormatObject dateformatObj =null;           
-            dateformatObj=new  DateFormatObject(dateformat,timeArea,localeStr);
+            DateFormatObject dateformatObj=new DateFormatObject(dateformat,timeArea,localeStr);
             formatObject.setDateFormat(dateformatObj);
             try {
                 date = FormatFactory.get(FormatTypes.Date).getFormat(formatObject).format(now);
@@ -320,14 +315,9 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
 
     protected void asynNumberFormItem() {
         DynamicObject currdemocurrency = (DynamicObject)getModel().getValue("democurrency");
-        String currsign;
         // The currency sign stays null when no demo currency is chosen, and the captions then keep
         // the default yen sign.
-        String flag = null;
-        if (currdemocurrency != null) {
-            flag = currdemocurrency.getString("sign");
-        }
-        currsign=flag;
+        String currsign = currdemocurrency == null ? null : currdemocurrency.getString("sign");
         String decimalPointStr = (String)getModel().getValue("decimalpoint");
         ComboEdit zeroShowEdit = getControl(NUMBER_ZERO_SHOW);
         ComboEdit negFmtEdit = getControl(NEG_FMT);

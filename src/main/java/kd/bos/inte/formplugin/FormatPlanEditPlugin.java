@@ -62,7 +62,7 @@ public class FormatPlanEditPlugin extends FormatEditPlugin {
 		// A null or 0 id means an unsaved plan. No format lists or combo items are loaded, and
 		// numgroupformat, decimalpoint and numseparator stay null when passed to setNumbers and
 		// setCurr.
-		if (!(planId == null) && !(planId == 0)) {
+		if (planId != null && planId != 0) {
 			// 加载下拉框
 			Map<String, List<String>> formatMap = FormatUtils.getFormatByPlanId(planId);
 			DynamicObject dynamicObject = BusinessDataServiceHelper.loadSingle(planId, INTE_PROGRAMME);
@@ -75,7 +75,7 @@ public class FormatPlanEditPlugin extends FormatEditPlugin {
 			}else{
 				// 默认值
 				getModel().setValue("dateformat", formatMap.get(FORMAT_DATE).get(0));
-				getModel().setValue(("timeformat"), formatMap.get(FORMAT_TIME).get(0));
+				getModel().setValue("timeformat", formatMap.get(FORMAT_TIME).get(0));
 				getModel().setValue(AM_SIGN, formatMap.get(FORMAT_AM_PM).get(0).split("/")[0]);
 				getModel().setValue(PM_SIGN, formatMap.get(FORMAT_AM_PM).get(0).split("/")[1]);
 				getModel().setValue("numgroupformat", formatMap.get(FORMAT_AM_PM).get(0).split("/")[1]);
@@ -159,7 +159,7 @@ public class FormatPlanEditPlugin extends FormatEditPlugin {
 	 */
 	private void defaultValue(DynamicObject dynamicObject) {
 		getModel().setValue("dateformat", dynamicObject.getString("dateformat"));
-		getModel().setValue(("timeformat"), dynamicObject.getString("timeformat"));
+		getModel().setValue("timeformat", dynamicObject.getString("timeformat"));
 		getModel().setValue(AM_SIGN, dynamicObject.getString(AM_SIGN));
 		getModel().setValue(PM_SIGN, dynamicObject.getString(PM_SIGN));
 		getModel().setValue("numgroupformat", dynamicObject.getString("numgroupformat"));

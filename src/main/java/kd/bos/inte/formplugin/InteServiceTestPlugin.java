@@ -228,7 +228,6 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
             String expectedResult = rowDy.getString(EXPECTED_RESULT);
             Object[] paramsArray = StringUtils.isEmpty(paramStr) ? new Object[]{} : parseParam(paramStr);
 
-            Object result = null;
             List<Map<String, Object>> resultMap = new ArrayList<>();
             if ("0".equals(type)) {
                 // MSERVICE 微服务调用
@@ -251,10 +250,8 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                 // MANUAL 手动
                 String script = dataEntity.getString(SCRIPT);
             }
-            String resultStr = "";
             StringBuilder builder = new StringBuilder();
 
-            int i = 1;
             for (Map<String, Object> map : resultMap) {
                 boolean isSuccess = (boolean) map.get(IS_SUCCESS);
                 String resultInfo = (String) map.get(RESULT);
@@ -263,7 +260,7 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                         .append(resultInfo)
                         .append('\n');
             }
-            resultStr = builder.toString();
+            String resultStr = builder.toString();
             this.getView().showMessage(resultStr);
         }
     }

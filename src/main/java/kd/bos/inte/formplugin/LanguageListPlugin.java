@@ -46,7 +46,6 @@ public class LanguageListPlugin extends AbstractListPlugin {
             // clear all langs cache
             LocalCacheUtils.remove(RequestContext.get().getAccountId() + "alllangues");
             // clear account default lang cache
-            new PromptWordCacheNew();
             PromptWordCacheNew.removeAccountDefaultLang();
             // clear prompt lang cache
             boolean removeAll = new PromptWordCacheNew().removeAll();

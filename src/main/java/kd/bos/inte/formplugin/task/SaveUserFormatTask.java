@@ -69,12 +69,12 @@ public class SaveUserFormatTask extends AbstractTask {
         		locked = true;
 				feedbackProgress(0, ResManager.loadKDString("开始更新。", "SaveUserFormatTask_0", "bos-int-formplugin"),
 						null);
-				SaveUserFormatTask.this.getAllUsersToSave();
+				this.getAllUsersToSave();
 				result.put("success", true);
 				result.put("error", "");
 			}
         } catch (Exception e) {
-            SaveUserFormatTask.logger.error("SaveUserFormatTask failed", e);
+            logger.error("SaveUserFormatTask failed", e);
             result.put("success", false);
             result.put("error", ResManager.loadKDString("更新失败。", "SaveUserFormatTask_1", "bos-int-formplugin"));
         } finally {
