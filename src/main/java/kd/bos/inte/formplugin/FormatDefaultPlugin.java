@@ -84,9 +84,9 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
         BaseShowParameter formShowParameter = (BaseShowParameter) e.getFormShowParameter();
         // Always opens the first default-format record. If there is none, the page key is left
         // unset.
-        DynamicObject[] load = BusinessDataServiceHelper.load("inte_formatcfg_default", "id", null);
-        if(load != null && load.length != 0) {
-            formShowParameter.setPkId(load[0].getPkValue());
+        DynamicObject[] defaultFormats = BusinessDataServiceHelper.load("inte_formatcfg_default", "id", null);
+        if(defaultFormats != null && defaultFormats.length != 0) {
+            formShowParameter.setPkId(defaultFormats[0].getPkValue());
         }
     }
 
@@ -108,7 +108,7 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
     @Override
     public void afterLoadData(EventObject e) {
         super.afterLoadData(e);
-        asynNumberFormItem();
+        syncNumberFormItem();
     }
 
     /**
@@ -187,7 +187,7 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
                 .collect(Collectors.toList());
         currcnyshowprefixComboEdit.setComboItems(currcnyshowprefixComboItemList);
 
-        asynNumberFormItem();
+        syncNumberFormItem();
     }
 
     /**
@@ -230,12 +230,12 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
                 break;
             case PLAN:
                 changeInteProgramme(newValue);
-                asynNumberFormItem();
+                syncNumberFormItem();
                 break;
             case "numformat":
                 changeMetaNumFormat();
                 buildExampleByModel();
-                asynNumberFormItem();
+                syncNumberFormItem();
                 break;
             // 小数点 分隔符 分组格式 更改的时候不重新生成示例
             case "decimalpoint":
@@ -244,7 +244,7 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
                 break;
             default:
                 buildExampleByModel();
-                asynNumberFormItem();
+                syncNumberFormItem();
         }
     }
 
@@ -312,10 +312,10 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
     private void changeInteProgramme(Object newValue) {
         // A cleared plan only blanks the two sample labels, and no other field is reset.
         if (newValue == null) {
-            Label userDateLab = getControl(USERNUMBER);
-            userDateLab.setText("");
-            Label userTimeLab = getControl(USERCURRENCY);
-            userTimeLab.setText("");
+            Label userNumberLab = getControl(USERNUMBER);
+            userNumberLab.setText("");
+            Label userCurrencyLab = getControl(USERCURRENCY);
+            userCurrencyLab.setText("");
         }
         if (newValue instanceof DynamicObject) {
             DynamicObject plan = (DynamicObject) newValue;
@@ -449,8 +449,8 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
         // again.
         getModel().setValue(PLAN, plan.getPkValue());
 
-        String firstOfDayWeek =formatInfo.getFirstDayOfWeek();
-        if(!StringUtils.isEmpty(firstOfDayWeek)) {
+        String firstDayOfWeek =formatInfo.getFirstDayOfWeek();
+        if(!StringUtils.isEmpty(firstDayOfWeek)) {
             getModel().setValue("firstdayofweek", formatInfo.getFirstDayOfWeek());
         }else{
             getModel().setValue("firstdayofweek", DEFAULT_FIRST_DAY_OF_WEEK);

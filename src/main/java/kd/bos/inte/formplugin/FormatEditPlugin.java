@@ -208,7 +208,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
             Date now= TimeServiceHelper.now();
             // Converts the format to Java pattern letters so that "M" means minutes here; e.g.
             // "HH:MM:ss" becomes "HH:mm:ss". The date path does the opposite.
-            timeformat=getSimplFomat(timeformat,"time");
+            timeformat=getSimpleFormat(timeformat,"time");
             //设置timeformatObj的值
             FormatObject formatObject = new FormatObject(); 
             TimeFormatObject timeformatObj=new TimeFormatObject(timeformat,amsign,pmsign,timeArea);
@@ -252,11 +252,11 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
     protected void setDate(String dateformat, String timeArea,String localeStr) {
         String date = "";
             // Unlike setTime there is no empty check here; a null or empty dateformat passes
-            // through getSimplFomat unchanged and goes straight to DateFormatObject.
+            // through getSimpleFormat unchanged and goes straight to DateFormatObject.
             Date now= TimeServiceHelper.now();
             // Lowercase "m" becomes "M" so that month is shown; e.g. "yyyy-mm-dd" becomes
             // "yyyy-MM-dd".
-            dateformat=getSimplFomat(dateformat,"date");
+            dateformat=getSimpleFormat(dateformat,"date");
             FormatObject formatObject = new FormatObject(); 
             DateFormatObject dateformatObj=new DateFormatObject(dateformat,timeArea,localeStr);
             formatObject.setDateFormat(dateformatObj);
@@ -277,7 +277,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
      * @param dateformat MS日期格式化大串
      * @return java日期格式化大串
      */
-    protected String getSimplFomat(String dateformat,String sign) {
+    protected String getSimpleFormat(String dateformat,String sign) {
         // 如果传入的格式为空，直接返回
         if ( StringUtils.isNotEmpty(dateformat)) { 
             // Only the "date" and "time" signs trigger a conversion; any other sign, or an empty
@@ -313,7 +313,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
         return result.toString();
     }
 
-    protected void asynNumberFormItem() {
+    protected void syncNumberFormItem() {
         DynamicObject currdemocurrency = (DynamicObject)getModel().getValue("democurrency");
         // The currency sign stays null when no demo currency is chosen, and the captions then keep
         // the default yen sign.

@@ -122,9 +122,9 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
             getModel().setValue(UTZONE, userTimezone.getPkValue());
 
             InteServiceImpl inteService = new InteServiceImpl();
-            DynamicObject defaultInteset = inteService.getUserDefaultProgramme(userId);
+            DynamicObject defaultProgramme = inteService.getUserDefaultProgramme(userId);
             //全局时区
-          showSettings(userTimezone, defaultInteset,null);
+          showSettings(userTimezone, defaultProgramme,null);
         }
         setUserLang();
     }
@@ -206,7 +206,7 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
         }).collect(Collectors.toList());
         currcnyshowprefixComboEdit.setComboItems(currcnyshowprefixComboItemList);
         // 同步格式
-        asynNumberFormItem();
+        syncNumberFormItem();
     }
 
     /**
@@ -276,9 +276,9 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
                 }
                 getModel().setValue(UTZONE, userTimezone);
                 InteServiceImpl inteService = new InteServiceImpl();
-                DynamicObject defaultInteset = inteService.getUserDefaultProgramme(RequestContext.get().getCurrUserId());
+                DynamicObject defaultProgramme = inteService.getUserDefaultProgramme(RequestContext.get().getCurrUserId());
                 // 全局时区
-              showSettings(userTimezone, defaultInteset,null);
+              showSettings(userTimezone, defaultProgramme,null);
             }
            setUserLang();
         } else if (BTN_OK.equals(c.getKey().toLowerCase())) {
@@ -547,7 +547,7 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
             // settings. Otherwise the dropdowns would still offer the old plan's formats.
             case "inte_programme":
                 changeInteProgramme(newValue);
-                asynNumberFormItem();
+                syncNumberFormItem();
                 break;
             // Turning custom on or off needs both a time zone and a plan. Without them
             // setCustomModelInfo and the example builder have nothing to work from.
@@ -589,7 +589,7 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
                 changeMetaNumFormat();
                 // 右侧格式示例
                 buildExampleByModel();
-                asynNumberFormItem();
+                syncNumberFormItem();
                 break;
 
             // These cases deliberately do nothing. changeMetaNumFormat writes numgroupformat,
@@ -607,18 +607,18 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
             // items.
             default:
                 buildExampleByModel();
-                asynNumberFormItem();
+                syncNumberFormItem();
         }
     }
 
     private void changeInteProgramme(Object newValue){
         // 方案清空时清除示例文本
         if(newValue == null){
-            Label userDateLab = getControl(USERNUMBER);
-            userDateLab.setText("");
+            Label userNumberLab = getControl(USERNUMBER);
+            userNumberLab.setText("");
 
-            Label userTimeLab = getControl(USERCURRENCY);
-            userTimeLab.setText("");
+            Label userCurrencyLab = getControl(USERCURRENCY);
+            userCurrencyLab.setText("");
         }
         // 选中方案后重新渲染下拉框并刷新设置
         if(newValue instanceof DynamicObject){
@@ -832,9 +832,9 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
         // Plan is written by primary key; the model resolves it into the referenced object.
         getModel().setValue(INTEPROGRAMME, plan.getPkValue());
 
-        String firstOfDayWeek = formatInfo.getFirstDayOfWeek();
+        String firstDayOfWeek = formatInfo.getFirstDayOfWeek();
         // Saved rows without a first day of week fall back to "1".
-        if(!StringUtils.isEmpty(firstOfDayWeek)){
+        if(!StringUtils.isEmpty(firstDayOfWeek)){
             getModel().setValue(FIRST_DAY_OF_WEEK, formatInfo.getFirstDayOfWeek());
         }else{
             getModel().setValue(FIRST_DAY_OF_WEEK, DEFAULT_FIRST_DAY_OF_WEEK);
@@ -872,7 +872,7 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
         super.afterLoadData(e);
         // After existing data loads, the number format items are synced once so the combined and
         // split fields agree.
-        asynNumberFormItem();
+        syncNumberFormItem();
     }
 
 

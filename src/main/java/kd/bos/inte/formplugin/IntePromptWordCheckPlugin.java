@@ -161,12 +161,12 @@ public class IntePromptWordCheckPlugin extends AbstractFormPlugin {
         // The handler fills the outer list directly, and the return value of DB.query is not used.
         DB.query(DBRoute.base, querySQL.toString(), params.toArray(new String[0]), (ResultSet rs) -> {
             while (rs.next()) {
-                IntePromptWord promptWord1 = new IntePromptWord();
-                promptWord1.setItemkey(rs.getString("fresid"));
-                promptWord1.setProjectcode(rs.getString("fprojectnumber"));
-                promptWord1.setLang(rs.getString("flocaleid"));
-                promptWord1.setTrans(rs.getString("ftranslation"));
-                promptWordList.add(promptWord1);
+                IntePromptWord promptWord = new IntePromptWord();
+                promptWord.setItemkey(rs.getString("fresid"));
+                promptWord.setProjectcode(rs.getString("fprojectnumber"));
+                promptWord.setLang(rs.getString("flocaleid"));
+                promptWord.setTrans(rs.getString("ftranslation"));
+                promptWordList.add(promptWord);
             }
             return promptWordList;
         });

@@ -139,14 +139,14 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                 expectedResultList.add(expectedResult);
                 paramsArrayList.add(paramsArray);
             }
-            List<Map<String, Object>> resultMap = new ArrayList<>();
+            List<Map<String, Object>> resultList = new ArrayList<>();
             if ("0".equals(type)) {
                 // MSERVICE 微服务调用
                 String cloudName = dataEntity.getString(CLOUD_NAME);
                 String appName = dataEntity.getString(APP_NAME);
                 String serviceName = dataEntity.getString(SERVICE_NAME);
                 String methodName = dataEntity.getString(METHOD_NAME);
-                resultMap = TestCaseUtils.testMserviceCase(cloudName, appName, serviceName, methodName, paramsArrayList, expectedResultList);
+                resultList = TestCaseUtils.testMserviceCase(cloudName, appName, serviceName, methodName, paramsArrayList, expectedResultList);
 
 
             } else if ("1".equals(type)) {
@@ -155,13 +155,13 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                 String className = dataEntity.getString(REFCLASS_NAME);
                 String methodName = dataEntity.getString(REFMETHOD_NAME);
                 String argsName = dataEntity.getString(REFARGS_NAME);
-                resultMap = TestCaseUtils.testReflectCase(className, methodName, argsName, paramsArrayList, expectedResultList);
+                resultList = TestCaseUtils.testReflectCase(className, methodName, argsName, paramsArrayList, expectedResultList);
             } else if ("2".equals(type)) {
                 // MANUAL 手动
             }
             StringBuilder builder = new StringBuilder();
             int i = 0;
-            for (Map<String, Object> map : resultMap) {
+            for (Map<String, Object> map : resultList) {
                 if (!(Boolean) map.get(IS_SUCCESS)) {
                     String testCaseName = coll.get(i).getString(TEST_CASE);
                     builder.append('[').append(testCaseName).append("] cases failed;");
@@ -228,14 +228,14 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
             String expectedResult = rowDy.getString(EXPECTED_RESULT);
             Object[] paramsArray = StringUtils.isEmpty(paramStr) ? new Object[]{} : parseParam(paramStr);
 
-            List<Map<String, Object>> resultMap = new ArrayList<>();
+            List<Map<String, Object>> resultList = new ArrayList<>();
             if ("0".equals(type)) {
                 // MSERVICE 微服务调用
                 String cloudName = dataEntity.getString(CLOUD_NAME);
                 String appName = dataEntity.getString(APP_NAME);
                 String serviceName = dataEntity.getString(SERVICE_NAME);
                 String methodName = dataEntity.getString(METHOD_NAME);
-                resultMap = TestCaseUtils.testMserviceCase(cloudName, appName, serviceName, methodName, Collections.singletonList(paramsArray), Collections.singletonList(expectedResult));
+                resultList = TestCaseUtils.testMserviceCase(cloudName, appName, serviceName, methodName, Collections.singletonList(paramsArray), Collections.singletonList(expectedResult));
 
 
             } else if ("1".equals(type)) {
@@ -244,7 +244,7 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
                 String className = dataEntity.getString(REFCLASS_NAME);
                 String methodName = dataEntity.getString(REFMETHOD_NAME);
                 String argsName = dataEntity.getString(REFARGS_NAME);
-                resultMap = TestCaseUtils.testReflectCase(className, methodName, argsName, Collections.singletonList(paramsArray), Collections.singletonList(expectedResult));
+                resultList = TestCaseUtils.testReflectCase(className, methodName, argsName, Collections.singletonList(paramsArray), Collections.singletonList(expectedResult));
 
             } else if ("2".equals(type)) {
                 // MANUAL 手动
@@ -252,7 +252,7 @@ public class InteServiceTestPlugin extends AbstractFormPlugin {
             }
             StringBuilder builder = new StringBuilder();
 
-            for (Map<String, Object> map : resultMap) {
+            for (Map<String, Object> map : resultList) {
                 boolean isSuccess = (boolean) map.get(IS_SUCCESS);
                 String resultInfo = (String) map.get(RESULT);
                 builder.append("Case").append(isSuccess ? " Success" : " Fail")

@@ -53,58 +53,58 @@ public class PresetFormatInfo {
     static {
         // Keys are number negative formats and values the currency negative formats allowed with
         // them. A parenthesised number format only allows parenthesised currency formats.
-        List<String> list198 = new ArrayList<>();
-        list198.add("(¥,)");
-        list198.add("(,¥)");
-        list198.add(CURR_NEG_FORMAT_SYMBOL_IN_FRONT);
-        list198.add(CURR_NEG_FORMAT_SYMBOL_IN_BACK);
-        numNegConstraintCurrNegMap.put("(,)", list198);
-        List<String> list1210 = new ArrayList<>();
-        list1210.add("¥-,");
-        list1210.add("-¥,");
-        list1210.add("-,¥");
-        list1210.add("-¥ ,");
-        list1210.add("-, ¥");
-        list1210.add("¥ -,");
+        List<String> parenthesisCurrNegList = new ArrayList<>();
+        parenthesisCurrNegList.add("(¥,)");
+        parenthesisCurrNegList.add("(,¥)");
+        parenthesisCurrNegList.add(CURR_NEG_FORMAT_SYMBOL_IN_FRONT);
+        parenthesisCurrNegList.add(CURR_NEG_FORMAT_SYMBOL_IN_BACK);
+        numNegConstraintCurrNegMap.put("(,)", parenthesisCurrNegList);
+        List<String> leadingSignCurrNegList = new ArrayList<>();
+        leadingSignCurrNegList.add("¥-,");
+        leadingSignCurrNegList.add("-¥,");
+        leadingSignCurrNegList.add("-,¥");
+        leadingSignCurrNegList.add("-¥ ,");
+        leadingSignCurrNegList.add("-, ¥");
+        leadingSignCurrNegList.add("¥ -,");
         // "-," and "- ," share one list object, so changing that list changes the options for both
         // keys.
-        numNegConstraintCurrNegMap.put("-,", list1210);
-        numNegConstraintCurrNegMap.put("- ,", list1210);
+        numNegConstraintCurrNegMap.put("-,", leadingSignCurrNegList);
+        numNegConstraintCurrNegMap.put("- ,", leadingSignCurrNegList);
         // Trailing-sign number formats only allow currency formats whose sign comes after the
         // number.
-        List<String> list23610 = new ArrayList<>();
-        list23610.add("¥,-");
-        list23610.add(",¥-");
-        list23610.add("¥ ,-");
-        list23610.add(",-¥");
-        numNegConstraintCurrNegMap.put(",-", list23610);
-        numNegConstraintCurrNegMap.put(", -", list23610);
+        List<String> trailingSignCurrNegList = new ArrayList<>();
+        trailingSignCurrNegList.add("¥,-");
+        trailingSignCurrNegList.add(",¥-");
+        trailingSignCurrNegList.add("¥ ,-");
+        trailingSignCurrNegList.add(",-¥");
+        numNegConstraintCurrNegMap.put(",-", trailingSignCurrNegList);
+        numNegConstraintCurrNegMap.put(", -", trailingSignCurrNegList);
 
         // Keys are currency negative formats and values the positive formats allowed with them.
         // Formats with the symbol before the number allow only the leading-symbol positive
         // formats.
-        List<String> list89 = new ArrayList<>();
-        list89.add("¥,");
-        list89.add("¥ ,");
-        currNegConstraintCurrPosMap.put("(¥,)", list89);
-        currNegConstraintCurrPosMap.put("-¥,", list89);
-        currNegConstraintCurrPosMap.put("¥-,", list89);
-        currNegConstraintCurrPosMap.put("¥,-", list89);
-        currNegConstraintCurrPosMap.put("-¥ ,", list89);
-        currNegConstraintCurrPosMap.put("¥ ,-", list89);
-        currNegConstraintCurrPosMap.put("¥ -,", list89);
-        currNegConstraintCurrPosMap.put(CURR_NEG_FORMAT_SYMBOL_IN_FRONT, list89);
+        List<String> symbolInFrontCurrPosList = new ArrayList<>();
+        symbolInFrontCurrPosList.add("¥,");
+        symbolInFrontCurrPosList.add("¥ ,");
+        currNegConstraintCurrPosMap.put("(¥,)", symbolInFrontCurrPosList);
+        currNegConstraintCurrPosMap.put("-¥,", symbolInFrontCurrPosList);
+        currNegConstraintCurrPosMap.put("¥-,", symbolInFrontCurrPosList);
+        currNegConstraintCurrPosMap.put("¥,-", symbolInFrontCurrPosList);
+        currNegConstraintCurrPosMap.put("-¥ ,", symbolInFrontCurrPosList);
+        currNegConstraintCurrPosMap.put("¥ ,-", symbolInFrontCurrPosList);
+        currNegConstraintCurrPosMap.put("¥ -,", symbolInFrontCurrPosList);
+        currNegConstraintCurrPosMap.put(CURR_NEG_FORMAT_SYMBOL_IN_FRONT, symbolInFrontCurrPosList);
         // Formats with the symbol after the number allow only the trailing-symbol positive
         // formats.
-        List<String> list1011 = new ArrayList<>();
-        list1011.add(",¥");
-        list1011.add(", ¥");
-        currNegConstraintCurrPosMap.put("(,¥)", list1011);
-        currNegConstraintCurrPosMap.put("-,¥", list1011);
-        currNegConstraintCurrPosMap.put(",¥-", list1011);
-        currNegConstraintCurrPosMap.put("-, ¥", list1011);
-        currNegConstraintCurrPosMap.put(",-¥", list1011);
-        currNegConstraintCurrPosMap.put(CURR_NEG_FORMAT_SYMBOL_IN_BACK, list1011);
+        List<String> symbolInBackCurrPosList = new ArrayList<>();
+        symbolInBackCurrPosList.add(",¥");
+        symbolInBackCurrPosList.add(", ¥");
+        currNegConstraintCurrPosMap.put("(,¥)", symbolInBackCurrPosList);
+        currNegConstraintCurrPosMap.put("-,¥", symbolInBackCurrPosList);
+        currNegConstraintCurrPosMap.put(",¥-", symbolInBackCurrPosList);
+        currNegConstraintCurrPosMap.put("-, ¥", symbolInBackCurrPosList);
+        currNegConstraintCurrPosMap.put(",-¥", symbolInBackCurrPosList);
+        currNegConstraintCurrPosMap.put(CURR_NEG_FORMAT_SYMBOL_IN_BACK, symbolInBackCurrPosList);
 
 
         numNegFormatList.add("(,)");

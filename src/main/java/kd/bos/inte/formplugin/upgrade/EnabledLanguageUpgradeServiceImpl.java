@@ -23,18 +23,18 @@ public class EnabledLanguageUpgradeServiceImpl implements IUpgradeService  {
             StringBuilder log = new StringBuilder();
             log.append(ResManager.loadKDString("开始执行修复。", "EnabledLanguageUpgradeServiceImpl_0", "bos-int-formplugin", new Object[0])).append("\r\n");
             //处理语言表简码字段
-            StringBuilder pProcessInfo = new StringBuilder();
+            StringBuilder processInfo = new StringBuilder();
 
             // UpgradeLangUtil writes its progress into log and any failure detail into
-            // pProcessInfo.
-            boolean upgradeResult = UpgradeLangUtil.upgrade(pProcessInfo, log);
+            // processInfo.
+            boolean upgradeResult = UpgradeLangUtil.upgrade(processInfo, log);
             if(upgradeResult) {
                 result.setSuccess(true);
             } else {
                 //未处理成功时加错误信息
                 result.setSuccess(false);
-                // On failure, only the text collected in pProcessInfo becomes the error info.
-                result.setErrorInfo(pProcessInfo.toString());
+                // On failure, only the text collected in processInfo becomes the error info.
+                result.setErrorInfo(processInfo.toString());
             }
             // This completion line is appended even when the repair reported failure.
             log.append(ResManager.loadKDString("语言表简码字段修复已完成。", "EnabledLanguageUpgradeServiceImpl_1", "bos-int-formplugin", new Object[0]))
