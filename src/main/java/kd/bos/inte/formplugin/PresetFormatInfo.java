@@ -168,14 +168,14 @@ public class PresetFormatInfo {
         numFormatMap.put("123456789,00", format2);
 
         Map<String, String> format3 = new HashMap<>();
-        format3.put(GROUP, "123,456,789");
+        format3.put(GROUP, DIGIT_SYMBOL_GROUP_THREE);
         format3.put(POINT, ".");
         format3.put("sep", ",");
         numFormatMap.put("123,456,789.00", format3);
 
         // "123.456.789,00", ".", ","
         Map<String, String> format5 = new HashMap<>();
-        format5.put(GROUP, "123,456,789");
+        format5.put(GROUP, DIGIT_SYMBOL_GROUP_THREE);
         format5.put(POINT, ",");
         format5.put("sep", ".");
         numFormatMap.put("123.456.789,00", format5);
@@ -198,7 +198,7 @@ public class PresetFormatInfo {
 
         // "123 456 789,00", " ", ","
         Map<String, String> format4 = new HashMap<>();
-        format4.put(GROUP, "123,456,789");
+        format4.put(GROUP, DIGIT_SYMBOL_GROUP_THREE);
         format4.put(POINT, ",");
         format4.put("sep", "b");// 不可见字符b
         numFormatMap.put("123 456 789,00", format4);

@@ -135,15 +135,15 @@ public class FormatUtils {
             return "123456789.00";
         } else if (isMatch(numgroupformat, ",", decimalpoint)) {
             return "123456789,00";
-        } else if (isMatch("123,456,789", numgroupformat, ".", decimalpoint, ",", numseparator)) {
+        } else if (isMatch(DIGIT_SYMBOL_GROUP_THREE, numgroupformat, ".", decimalpoint, ",", numseparator)) {
             return "123,456,789.00";
-        } else if (isMatch("123,456,789", numgroupformat, ",", decimalpoint, ".", numseparator)) {
+        } else if (isMatch(DIGIT_SYMBOL_GROUP_THREE, numgroupformat, ",", decimalpoint, ".", numseparator)) {
             return "123.456.789,00";
-        } else if (isMatch("1,2345,6789", numgroupformat, ".", decimalpoint, "b", numseparator)) {
+        } else if (isMatch(DIGIT_SYMBOL_GROUP_FOUR, numgroupformat, ".", decimalpoint, "b", numseparator)) {
             return "1 2345 6789.00";
-        } else if (isMatch("1,2345,6789", numgroupformat, ".", decimalpoint, ",", numseparator)) {
+        } else if (isMatch(DIGIT_SYMBOL_GROUP_FOUR, numgroupformat, ".", decimalpoint, ",", numseparator)) {
             return "1,2345,6789.00";
-        } else if (isMatch("123,456,789", numgroupformat, ",", decimalpoint, "b", numseparator)) {
+        } else if (isMatch(DIGIT_SYMBOL_GROUP_THREE, numgroupformat, ",", decimalpoint, "b", numseparator)) {
             return "123 456 789,00";
         }
         return null;
