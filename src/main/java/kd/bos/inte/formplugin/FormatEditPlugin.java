@@ -185,7 +185,7 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
             ((Label)this.getControl(USERTIME)).setText("");
             return;
         }
-        String timeArea = zone.getString(FormatEditPlugin.NUMBER);
+        String timeArea = zone.getString(NUMBER);
         setTime(timeformat, amsign, pmsign,timeArea);
     }
 
@@ -237,10 +237,10 @@ public class FormatEditPlugin extends AbstractBasePlugIn {
             ((Label)this.getControl(USERDATE)).setText("");
             return;
         }
-        String timeArea = zone.getString(FormatEditPlugin.NUMBER);
+        String timeArea = zone.getString(NUMBER);
         //设置localeStr的值
         DynamicObject plan = (DynamicObject)getModel().getValue("inte_programme");
-        String localeStr = plan == null ? null : plan.getString(FormatEditPlugin.NUMBER);
+        String localeStr = plan == null ? null : plan.getString(NUMBER);
         setDate(dateformat,timeArea,localeStr);
     }
 
