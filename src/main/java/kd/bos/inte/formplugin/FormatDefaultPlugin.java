@@ -451,7 +451,7 @@ public class FormatDefaultPlugin extends FormatEditPlugin {
 
         String firstDayOfWeek =formatInfo.getFirstDayOfWeek();
         if(!StringUtils.isEmpty(firstDayOfWeek)) {
-            getModel().setValue("firstdayofweek", formatInfo.getFirstDayOfWeek());
+            getModel().setValue("firstdayofweek", firstDayOfWeek);
         }else{
             getModel().setValue("firstdayofweek", DEFAULT_FIRST_DAY_OF_WEEK);
         }

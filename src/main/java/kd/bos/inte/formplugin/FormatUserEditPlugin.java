@@ -835,7 +835,7 @@ public class FormatUserEditPlugin extends FormatEditPlugin {
         String firstDayOfWeek = formatInfo.getFirstDayOfWeek();
         // Saved rows without a first day of week fall back to "1".
         if(!StringUtils.isEmpty(firstDayOfWeek)){
-            getModel().setValue(FIRST_DAY_OF_WEEK, formatInfo.getFirstDayOfWeek());
+            getModel().setValue(FIRST_DAY_OF_WEEK, firstDayOfWeek);
         }else{
             getModel().setValue(FIRST_DAY_OF_WEEK, DEFAULT_FIRST_DAY_OF_WEEK);
         }
